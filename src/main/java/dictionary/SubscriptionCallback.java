@@ -1,0 +1,56 @@
+package dictionary;
+
+import util.Utils;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import ir.calverio.dictionary.activities.DictionaryActivity;
+
+import network.ErrorListener;
+import network.ResponseListener;
+import network.RequestError;
+
+import org.json.JSONObject;
+
+// Callback handling subscription status responses.
+public final class SubscriptionCallback implements ResponseListener, ErrorListener {
+    public final SignInManager owner;
+
+    public SubscriptionCallback(SignInManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError(RequestError error) {
+        Toast.makeText(this.owner.context, "Error: " + error.getMessage(), 0).show();
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        JSONObject json = (JSONObject) response;
+        if (json == null || json.length() <= 0) {
+            return;
+        }
+        String status = json.optString("appStatJSON");
+        String message = json.optString("message");
+        String expirationDate = json.optString("expirationDate");
+        if (!message.isEmpty()) {
+            Toast.makeText(this.owner.context, message, 0).show();
+        }
+        if (!expirationDate.isEmpty()) {
+            Toast.makeText(this.owner.context, "اشتراک شما تا تاریخ " + expirationDate + " فعال است.", 0).show();
+        }
+        if ("premium".equals(status)) {
+            SharedPreferences.Editor editor = (SharedPreferences.Editor) this.owner.preferences.editor;
+            editor.putBoolean("api_key", true);
+            editor.apply();
+            editor.commit();
+            DictionaryActivity.apiKeyEnabled = true;
+            DictionaryActivity.expired = false;
+            Utils.storeSubscriptionDates(this.owner.context, "2026-01-01", expirationDate);
+            return;
+        }
+        "demo".equals(status);
+    }
+}

@@ -1,0 +1,132 @@
+package ir.calverio.dictionary.activities;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.MergeCursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.SearchView;
+
+import java.util.ArrayList;
+
+import dialog.AlertBuilder;
+import ir.calverio.dictionary.R;
+
+/**
+ * Builds the suggestion list as the user types and opens the meaning screen on submit.
+ */
+public final class SearchQueryTextListener implements SearchView.OnQueryTextListener {
+    public final DictionaryActivity activity;
+
+    public SearchQueryTextListener(DictionaryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String newText) {
+        DictionaryActivity context = this.activity;
+        String newText2 = newText.trim();
+        // The trimmed text fills both placeholders, matching either the word or its equivalent.
+        String[] word = {newText2, newText2};
+        context.searchView.setIconifiedByDefault(false);
+        ArrayList<String> suggest = new ArrayList<>();
+        Cursor exactCursor;
+        String wordCurs;
+        // With no open database, only similar words and the online row can appear.
+        if (DictionaryActivity.cache.database != null) {
+            exactCursor = DictionaryActivity.cache.database.rawQuery("SELECT ROWID as _id, word, meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", word);
+        } else {
+            Log.e("DatabaseHelper", "myDataBase object is null");
+            exactCursor = null;
+        }
+        if (exactCursor != null) {
+            // Exact matches are added first, then similar words; contains() keeps each word once.
+            if (exactCursor.moveToFirst()) {
+                do {
+                    wordCurs = exactCursor.getString(exactCursor.getColumnIndex("word"));
+                    if (!suggest.contains(wordCurs)) {
+                        suggest.add(wordCurs);
+                    }
+                } while (exactCursor.moveToNext());
+            }
+        }
+
+        Cursor c = DictionaryActivity.cache.findSimilarWords(newText2);
+
+        if (c != null) {
+            if (c.moveToFirst()) {
+                do {
+                    wordCurs = c.getString(c.getColumnIndex("word"));
+                    if (!suggest.contains(wordCurs)) {
+                        suggest.add(wordCurs);
+                    }
+                } while (c.moveToNext());
+            }
+        }
+
+        // Extra row that always offers an online search
+        MatrixCursor matrixCursor1 = new MatrixCursor(new String[]{"_id", "word"});
+        matrixCursor1.addRow(new Object[]{-1, "جستجوی آنلاین"});
+
+        // The deduplicated list is used only when both queries return rows. With no exact match,
+        // the similar-words cursor is shown as is. With no similar words, only the online row is
+        // shown, even if exact matches exist.
+        if (c != null && c.getCount() != 0) {
+            if (exactCursor != null && exactCursor.getCount() > 0) {
+                exactCursor.moveToFirst();
+                MatrixCursor matrixCursor = new MatrixCursor(new String[]{"_id", "word"});
+                for (int i = 0; i < suggest.size(); i++) {
+                    // Ids 0 to n-1 keep _id unique, and the online row uses -1. For example, three
+                    // words get 0, 1 and 2, followed by -1.
+                    matrixCursor.addRow(new Object[]{i, suggest.get(i)});
+                }
+                context.suggestionAdapter.swapCursor(new MergeCursor(new Cursor[]{matrixCursor, matrixCursor1}));
+            } else {
+                MergeCursor merged = new MergeCursor(new Cursor[]{c, matrixCursor1});
+                context.suggestionAdapter.swapCursor(merged);
+            }
+        } else {
+            context.suggestionAdapter.swapCursor(matrixCursor1);
+        }
+        // Returning false leaves SearchView's default suggestion handling in place.
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        // Same gate as a suggestion click: a non-empty query that does not start with A needs
+        // apiKeyEnabled.
+        if (!query.isEmpty() && !query.toUpperCase().startsWith("A") && !DictionaryActivity.apiKeyEnabled) {
+            DictionaryActivity.showSubscriptionDialog(this.activity);
+        } else {
+            /* OnQueryTextListener for searching words which user entered. */
+            DictionaryActivity context = this.activity;
+            String query1 = context.searchView.getQuery().toString().trim();
+            // The search uses the trimmed text of the view, not the raw submitted query.
+            Cursor searche = DictionaryActivity.cache.findWord(query1);
+            if (searche.getCount() == 0) {
+                AlertBuilder builder = new AlertBuilder(context, R.style.AlertDialogStyle);
+                ((androidx.appcompat.app.c_2) builder.params).d = "کلمه پیدا نشد";
+                // Retry (0) reopens the keyboard on the field, and back (1) clears it.
+                builder.setPositiveButton("جستجوی دوباره", new SearchDialogClickListener(this, 0));
+                builder.setNegativeButton("برگشت", new SearchDialogClickListener(this, 1));
+                builder.create().show();
+            } else {
+                context.searchView.clearFocus();
+                context.searchView.setFocusable(false);
+
+                Intent startSearch = new Intent(context, MeaningActivity.class);
+
+                Bundle basket = new Bundle();
+                // Both extras get the trimmed query, since no suggestion was chosen.
+                basket.putString("word", query1);
+                basket.putString("enteredword", query1);
+                startSearch.putExtras(basket);
+                context.startActivity(startSearch);
+            }
+        }
+        // Returning false keeps SearchView's default submit action after this handler runs.
+        return false;
+    }
+}

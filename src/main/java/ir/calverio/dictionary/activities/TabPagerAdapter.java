@@ -1,0 +1,155 @@
+package ir.calverio.dictionary.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.h0;
+
+import java.util.ArrayList;
+
+import pager.BasePagerAdapter;
+
+/**
+ * Helper for keeping track of the fragments when using ViewPager.
+ */
+
+public final class TabPagerAdapter extends BasePagerAdapter {
+
+    public final FragmentManager fragmentManager;
+    /**
+     * fragments and titles are parallel lists: getPageTitle(i) reads titles at the same index as
+     * fragment i, and getCount counts fragments only.
+     */
+    public final ArrayList fragments;
+    public final ArrayList titles;
+    /**
+     * One pending transaction collects a whole batch of instantiate and destroy calls. It is
+     * created lazily, then committed and cleared in finishUpdate.
+     */
+    public BackStackRecord currentTransaction = null;
+    public Fragment currentPrimaryItem = null;
+    public boolean inTransaction;
+    public TabPagerAdapter(FragmentManager fm) {
+        fragmentManager = fm;
+        fragments = new ArrayList();
+        titles = new ArrayList();
+    }
+
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (currentTransaction == null) {
+            currentTransaction = new BackStackRecord(fragmentManager);
+        }
+
+        // Do we already have this fragment?
+        String name = "android:switcher:" + container.getId() + ":" + position;
+        // Tags follow "android:switcher:<container id>:<position>", so container id 42 at position
+        // 1 gives "android:switcher:42:1". A fragment the manager already holds under that tag is
+        // reused instead of added again.
+        Fragment fragment = fragmentManager.B(name);
+        if (fragment != null) {
+            currentTransaction.b(new h0(fragment, 7));
+        } else {
+            fragment = (Fragment)fragments.get(position);
+            // New fragments are added under the same tag so that a later instantiateItem finds
+            // them.
+            currentTransaction.c(container.getId(),
+                    fragment, "android:switcher:" + container.getId() + ":" + position,
+                    1);
+        }
+
+        // Only the primary page keeps its menu and user-visible hint, and every other page starts
+        // hidden.
+        if (fragment != currentPrimaryItem) {
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, Object object) {
+        Fragment fragment = (Fragment)object;
+
+        if (currentTransaction == null) {
+            currentTransaction = new BackStackRecord(fragmentManager);
+        }
+        currentTransaction.f(fragment);
+
+        // Forget the primary page when it is removed, so that setPrimaryItem treats the next page
+        // as new.
+        if (fragment.equals(currentPrimaryItem)) {
+            currentPrimaryItem = null;
+        }
+    }
+
+    @Override
+    public void setPrimaryItem(Object object) {
+        Fragment fragment = (Fragment)object;
+        // The previous page's menu is hidden before the new one's is shown, so at most one page's
+        // menu is visible at a time.
+        if (fragment != currentPrimaryItem) {
+            if (currentPrimaryItem != null) {
+                currentPrimaryItem.setMenuVisibility(false);
+                currentPrimaryItem.setUserVisibleHint(false);
+            }
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
+            currentPrimaryItem = fragment;
+        }
+    }
+
+    @Override
+    public void startUpdate(ViewGroup container) {
+        // Tags include the container id, so a container without an id cannot keep pages apart.
+        if (container.getId() == View.NO_ID) {
+            throw new IllegalStateException("ViewPager with adapter " + this
+                    + " requires a view id");
+        }
+    }
+
+    /**
+     * Return the title of the item at position.
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return (CharSequence) titles.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object fragment) {
+        return ((Fragment)fragment).getView() == view;
+    }
+    @Override
+    public void finishUpdate() {
+        if (currentTransaction != null) {
+            // If a commit is already running, the pending transaction is dropped without being
+            // executed.
+            if (!inTransaction) {
+                try {
+                    inTransaction = true;
+                    if (currentTransaction.g) {
+                        throw new IllegalStateException("This transaction is already being added to the back stack");
+                    }
+                    currentTransaction.p.y(currentTransaction, true);
+                } finally {
+                    // The flag is reset even when the commit throws, so later updates are not
+                    // blocked.
+                    inTransaction = false;
+                }
+            }
+            currentTransaction = null;
+        }
+    }
+
+}

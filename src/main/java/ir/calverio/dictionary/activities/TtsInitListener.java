@@ -1,0 +1,37 @@
+package ir.calverio.dictionary.activities;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Runs once the TextToSpeech engine created by PronunciationClickListener is ready, and only then
+ * speaks the word.
+ */
+public final class TtsInitListener implements TextToSpeech.OnInitListener {
+    public final PronunciationClickListener owner;
+
+    public TtsInitListener(PronunciationClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            PronunciationClickListener owne1 = this.owner;
+            // Uses the device locale, so the word is read in whatever language the phone is set
+            // to.
+            int result = owne1.activity.tts.setLanguage(Locale.getDefault());
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Log.e("error", "This language is not supported");
+            } else {
+                MeaningActivity context = owne1.activity;
+                // QUEUE_FLUSH drops anything still queued, so repeated taps do not stack.
+                context.tts.speak(context.word, TextToSpeech.QUEUE_FLUSH, null);
+            }
+        } else {
+            Log.e("error", "Initialization failed");
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package ir.calverio.dictionary.activities;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import adapter.BaseCursorAdapter;
+import ir.calverio.dictionary.R;
+
+/**
+ * Binds each cursor row to a search_list_item view that shows only the row's "word" column.
+ */
+public final class WordCursorAdapter extends BaseCursorAdapter {
+
+    @Override
+    public final View newView(Context context, ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // With attachToRoot set to false, the parent only supplies layout params and the list
+        // attaches the row itself.
+        return inflater.inflate(R.layout.search_list_item, parent, false);
+    }
+
+    @Override
+    public final void bindView(View view, Cursor cursor) {
+        TextView wordView = (TextView) view.findViewById(R.id.word);
+
+        // Extract properties from cursor
+        int columnIndex = cursor.getColumnIndexOrThrow("word");
+        // The cursor must select a "word" column, or getColumnIndexOrThrow above throws
+        // IllegalArgumentException.
+        String word = cursor.getString(columnIndex);
+
+        wordView.setText(word);
+    }
+
+}
