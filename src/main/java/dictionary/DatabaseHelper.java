@@ -34,7 +34,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, DATABASE_VERSION);
         this.passphrase = "YOUR_DB_PASSPHRASE";
         this.context = context;
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         Log.e("Path 1", DATABASE_PATH);
         SQLiteDatabase.loadLibs(context);
     }

@@ -39,7 +39,7 @@ public final class DatabaseLoadTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         this.progressDialog.dismiss();
         try {
-            DictionaryActivity.databaseHelper.openDatabase();
+            DictionaryActivity.cache.openDatabase();
         } catch (SQLException e) {
             e.printStackTrace();
         }

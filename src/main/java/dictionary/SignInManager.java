@@ -10,14 +10,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import prefs.PreferenceWrapper;
+import helpers.PreferenceWrapper;
 
 import ir.calverio.dictionary.R;
 import ir.calverio.dictionary.activities.DictionaryActivity;
 
-import requests.RequestQueueFactory;
-
-import network.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +32,7 @@ public final class SignInManager {
     public SignInManager(Context context) {
         this.context = context;
         this.signInClient = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(context.getString(R.string.default_web_client_id)).requestEmail().build());
-        this.requestQueue = RequestQueueFactory.getRequestQueue(context);
+        this.requestQueue = Volley.newRequestQueue(context);
         this.preferences = new PreferenceWrapper(context, 5);
     }
 

@@ -7,14 +7,13 @@ import android.widget.Toast;
 
 import ir.calverio.dictionary.activities.DictionaryActivity;
 
-import network.ErrorListener;
-import network.ResponseListener;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
 // Callback handling subscription status responses.
-public final class SubscriptionCallback implements ResponseListener, ErrorListener {
+public final class SubscriptionCallback implements Response.Listener, Response.ErrorListener {
     public final SignInManager owner;
 
     public SubscriptionCallback(SignInManager owner) {
@@ -22,12 +21,12 @@ public final class SubscriptionCallback implements ResponseListener, ErrorListen
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(this.owner.context, "Error: " + error.getMessage(), 0).show();
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         if (json == null || json.length() <= 0) {
             return;
@@ -48,7 +47,7 @@ public final class SubscriptionCallback implements ResponseListener, ErrorListen
             editor.commit();
             DictionaryActivity.apiKeyEnabled = true;
             DictionaryActivity.expired = false;
-            Utils.storeSubscriptionDates(this.owner.context, "2026-01-01", expirationDate);
+            Utils.saveValue(this.owner.context, "2026-01-01", expirationDate);
             return;
         }
         "demo".equals(status);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import callback.MultiCallback;
-import motion.PathMotion;
+import androidx.transition.PathMotion;
 import values.TransitionValuesMaps;
 
 /**

@@ -25,17 +25,19 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import callback.MultiCallback;
 import dictionary.DatabaseHelper;
 import dictionary.DatabaseLoadTask;
 import dictionary.PostJsonRequest;
 import dictionary.SignInManager;
 import ir.calverio.dictionary.R;
-import queue.RequestQueueFactory;
-import request.RequestQueue;
+import helpers.PreferenceWrapper;
 import security.SecurePreferences;
-import support.DialogBuilder;
-import support.PreferenceWrapper;
 
 public class DictionaryActivity extends AppCompatActivity {
     /**
@@ -59,11 +61,9 @@ public class DictionaryActivity extends AppCompatActivity {
      * Lists five search sites; the click listener receives the query text passed in here.
      */
     public static void showSearchSiteDialog(final DictionaryActivity dictionaryActivity, final String str) {
-        DialogBuilder builder = new DialogBuilder(dictionaryActivity);
-        androidx.appcompat.app.c_2 params = (androidx.appcompat.app.c_2) builder.params;
-        params.d = "جستجوی آنلاین در:";
-        params.m = new String[]{"گوگل", " دیکشنری دورلند (تلفظ)", " سایت Forvo (تلفظ)", "سایت The Free Dictionary", "سامانه واژه یار"};
-        params.o = new SearchSiteClickListener(dictionaryActivity, str, 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(dictionaryActivity);
+        builder.setTitle("جستجوی آنلاین در:");
+        builder.setItems(new String[]{"گوگل", " دیکشنری دورلند (تلفظ)", " سایت Forvo (تلفظ)", "سایت The Free Dictionary", "سامانه واژه یار"}, new WordSearchClickListener(dictionaryActivity, str, 0));
         builder.setNegativeButton("بازگشت", new DialogDismissListener(0));
         builder.create().show();
     }
@@ -72,10 +72,9 @@ public class DictionaryActivity extends AppCompatActivity {
      * Offers buying a subscription or being reminded later.
      */
     public static void showSubscriptionDialog(DictionaryActivity dictionaryActivity) {
-        DialogBuilder builder = new DialogBuilder(dictionaryActivity, R.style.Theme_RamkarApp_Dialog);
-        androidx.appcompat.app.c_2 params = (androidx.appcompat.app.c_2) builder.params;
-        params.d = "اشتراک فعال لازم است";
-        params.f = "مشاهده کلماتی که حرف اول آن ها \"A\" است، بصورت رایگان امکان پذیر است. برای دسترسی به واژگان دیگر، باید اشتراک خریداری کنید.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(dictionaryActivity, R.style.Theme_RamkarApp_Dialog);
+        builder.setTitle("اشتراک فعال لازم است");
+        builder.setMessage("مشاهده کلماتی که حرف اول آن ها \"A\" است، بصورت رایگان امکان پذیر است. برای دسترسی به واژگان دیگر، باید اشتراک خریداری کنید.");
         builder.setPositiveButton("تهیه اشتراک", new NavigationDialogClickListener(0, dictionaryActivity));
         builder.setNegativeButton("بعدا یادآوری کن", new DialogDismissListener(1));
         builder.create().show();
@@ -135,7 +134,7 @@ public class DictionaryActivity extends AppCompatActivity {
         // This must follow the creation of prefs, since checkExpiry() writes through that wrapper
         // when expired.
         checkExpiry();
-        this.requestQueue = RequestQueueFactory.create(this);
+        this.requestQueue = Volley.newRequestQueue(this);
         JSONObject jSONObject = new JSONObject();
         try {
             // The version code is sent as a string, not a number.

@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,10 +24,8 @@ import com.google.android.material.tabs.TabLayout;
 import net.sqlcipher.Cursor;
 
 import app.meaning.MeaningFragment;
-import app.meaning.NoteFragment;
-import compat.ColorHelper;
+import app.meaning.MeaningTabFragment;
 import dictionary.DatabaseHelper;
-import helpers.AlertDialogBuilder;
 import helpers.PreferenceWrapper;
 import ir.calverio.dictionary.R;
 
@@ -55,10 +55,9 @@ public class MeaningActivity extends AppCompatActivity {
     }
 
     public final void showSubscriptionDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.CustomAlertDialog);
-        androidx.appcompat.app.c_2 params = builder.params;
-        params.d = "اشتراک فعال لازم است.";
-        params.f = "مشاهده کلماتی که حرف اول آن ها \"A\" است، بصورت رایگان امکان پذیر است. برای دسترسی به واژگان دیگر، باید اشتراک خریداری کنید.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+        builder.setTitle("اشتراک فعال لازم است.");
+        builder.setMessage("مشاهده کلماتی که حرف اول آن ها \"A\" است، بصورت رایگان امکان پذیر است. برای دسترسی به واژگان دیگر، باید اشتراک خریداری کنید.");
         builder.setPositiveButton("تهیه اشتراک", new NavigationDialogClickListener(1, this));
         builder.setNegativeButton("بعدا یادآوری کن", new DialogDismissListener(3));
         builder.create().show();
@@ -163,7 +162,7 @@ public class MeaningActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // set title
         getSupportActionBar().setTitle(word);
-        toolbar.setTitleTextColor(ColorHelper.getColor(this, R.color.ColorPrimary));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.ColorPrimary));
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -171,7 +170,7 @@ public class MeaningActivity extends AppCompatActivity {
         if (viewPager != null) {
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
             if (note != null) {
-                adapter.fragments.add(new NoteFragment());
+                adapter.fragments.add(new MeaningTabFragment());
                 adapter.titles.add("یادداشت");
             }
             adapter.fragments.add(new MeaningFragment());
@@ -198,6 +197,7 @@ public class MeaningActivity extends AppCompatActivity {
         searchAutoCompleteTextView.setTextColor(textColor);
         searchAutoCompleteTextView.setHint("Search");
         searchAutoCompleteTextView.setHintTextColor(hintColor);
+        suggestionsAdapter = new WordCursorAdapter(this, null, 0);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusChangeListener(this,menu,searchAutoCompleteTextView));
         searchView.setOnSuggestionListener(new SearchViewCallbacks(this,searchView));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -23,11 +24,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import helpers.AlertDialogBuilder;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import helpers.PreferenceWrapper;
 import ir.calverio.dictionary.R;
-import network.RequestQueue;
-import networkutil.RequestQueueFactory;
 import util.Utils;
 
 public class PayActivity extends AppCompatActivity {
@@ -55,7 +56,7 @@ public class PayActivity extends AppCompatActivity {
                 String expirationDate = data.getQueryParameter("expirationDate");
                 if(!expirationDate.isEmpty()) {
                     DictionaryActivity.expired = false;
-                    Utils.saveDate(this,"2026-01-01",expirationDate);
+                    Utils.saveValue(this,"2026-01-01",expirationDate);
                 }
                 String payEmail = data.getQueryParameter("email");
                 if (appStat.equals("ok") && payEmail.equals(email)) {
@@ -63,10 +64,9 @@ public class PayActivity extends AppCompatActivity {
                     editor.putBoolean("api_key", true);
                     editor.apply();
                     editor.commit();
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.CustomAlertDialog);
-                    androidx.appcompat.app.c_2 params = builder.params;
-                    params.d = "پرداخت موفق";
-                    params.k = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+                    builder.setTitle("پرداخت موفق");
+                    builder.setCancelable(false);
                     builder.setPositiveButton("ادامه", new NavigationDialogClickListener(3, this));
                     builder.create().show();
                 }
@@ -105,7 +105,7 @@ public class PayActivity extends AppCompatActivity {
         inputField = findViewById(R.id.editTextText);
         checkButton = findViewById(R.id.btn_check);
         inputField.getText().toString();
-        accountStore = RequestQueueFactory.createQueue(this);
+        accountStore = Volley.newRequestQueue(this);
 
         payButton.setOnClickListener(new PayButtonListener(this, 0));
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
@@ -131,7 +131,7 @@ public class PayActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_dictionary, menu);
-        menu.findItem(R.id.action_setting).setVisible(false);
+        menu.findItem(R.id.settings).setVisible(false);
         return true;
     }
 
@@ -139,15 +139,15 @@ public class PayActivity extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
-            case R.id.action_profile:
+            case R.id.option_profile:
                 Intent p = new Intent(getApplicationContext(), ProfileActivity.class);
                 startActivity(p);
                 return true;
-            case R.id.action_about:
+            case R.id.about:
                 Intent about = new Intent(getApplicationContext(), AboutActivity.class);
                 startActivity(about);
                 return true;
-            case R.id.action_exit:
+            case R.id.exit:
                 finishAffinity();
                 return true;
 

@@ -11,7 +11,8 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import dictionary.PostJsonRequest;
 import ir.calverio.dictionary.R;
 
@@ -74,13 +75,13 @@ public final class PayButtonListener implements View.OnClickListener {
                     }
                 } else {
                     Toast.makeText(payActivity.getApplicationContext(), "ابتدا وارد حساب گوگل خود شوید.", Toast.LENGTH_SHORT).show();
-                    AlertBuilder adb = new AlertBuilder(payActivity,R.style.MyDialogTheme);
+                    AlertDialog.Builder adb = new AlertDialog.Builder(payActivity,R.style.MyDialogTheme);
 
-                    ((androidx.appcompat.app.c_2) adb.params).d = "ورود به حساب گوگل";
+                    adb.setTitle("ورود به حساب گوگل");
 
                     String txt = "اشتراک در حساب های جیمیل اعمال می شود.";
 
-                    ((androidx.appcompat.app.c_2) adb.params).f = txt;
+                    adb.setMessage(txt);
 
                     // The positive button hands control to NavigationDialogClickListener with code
                     // 2.
@@ -95,7 +96,7 @@ public final class PayButtonListener implements View.OnClickListener {
                 break;
             default:
 
-                int defaultMode = PayActivity.defaultMode;
+                int defaultMode = PayActivity.DEFAULT_VALUE;
                 boolean isConnected;
 
                 ConnectivityManager cm =

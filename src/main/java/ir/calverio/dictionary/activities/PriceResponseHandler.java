@@ -10,18 +10,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
-import common.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.calverio.dictionary.R;
-import network.ErrorListener;
-import network.RequestError;
-import network.ResponseListener;
 import util.Utils;
 
 /**
  * Mode 0 expects a PayActivity and shows the price. Any other mode expects a DictionaryActivity
  * and handles a "denied" reply. A mismatched activity fails the cast with ClassCastException.
  */
-public final class PriceResponseHandler implements ResponseListener, ErrorListener {
+public final class PriceResponseHandler implements Response.Listener, Response.ErrorListener {
     public final AppCompatActivity context;
     public final int mode;
     public PriceResponseHandler(AppCompatActivity activity, int mode) {
@@ -54,7 +55,7 @@ public final class PriceResponseHandler implements ResponseListener, ErrorListen
                     // A denied reply signs the user out, clears the "sign" flag, marks the
                     // subscription expired and turns off the api_key preference, and only then
                     // shows the dialog.
-                    dictionaryActivity.mFirebaseAuth.signInClient.signOut();
+                    dictionaryActivity.updateChecker.signInClient.signOut();
                     DictionaryActivity.signedIn = false;
                     SharedPreferences.Editor editor = dictionaryActivity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("sign", false);
@@ -66,9 +67,9 @@ public final class PriceResponseHandler implements ResponseListener, ErrorListen
                     prefsEditor.putBoolean("api_key", false);
                     prefsEditor.apply();
                     prefsEditor.commit();
-                    AlertBuilder builder = new AlertBuilder(dictionaryActivity, R.style.MyDialogTheme);
-                    ((androidx.appcompat.app.c_2) builder.params).d = "بروزرسانی";
-                    ((androidx.appcompat.app.c_2) builder.params).f = "نسخه جدیدتری از برنامه در دسترس است. \n\nنسخه فعلی 0.3.0";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(dictionaryActivity, R.style.MyDialogTheme);
+                    builder.setTitle("بروزرسانی");
+                    builder.setMessage("نسخه جدیدتری از برنامه در دسترس است. \n\nنسخه فعلی 0.3.0");
                     builder.setPositiveButton("آپدیت", new ExitDialogClickListener(this, 0));
                     builder.setNegativeButton("خروج از برنامه", new ExitDialogClickListener(this, 1));
                     Dialog dialog = builder.create();
@@ -82,7 +83,7 @@ public final class PriceResponseHandler implements ResponseListener, ErrorListen
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // The error path always casts to PayActivity, whatever the mode.
         Toast.makeText(((PayActivity)context).getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
     }

@@ -14,8 +14,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import dictionary.DatabaseHelper;
 import ir.calverio.dictionary.R;
-import network.RequestQueue;
-import networkutil.RequestQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class ProfileActivity extends AppCompatActivity {
     public TextView emailText;
@@ -33,7 +33,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         activity = this;
 
-        accountStore = RequestQueueFactory.createQueue(this);
+        accountStore = Volley.newRequestQueue(this);
         dbHelper = new DatabaseHelper(this);
         // Initialize UI elements
         emailText = findViewById(R.id.txt_email);

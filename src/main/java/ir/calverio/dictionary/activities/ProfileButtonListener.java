@@ -47,7 +47,7 @@ public final class ProfileButtonListener implements View.OnClickListener {
                     Utils.saveValue(profileActivity.activity, "2026-01-01", "2022-01-01");
                     // The listener runs when the sign-out task completes, whether it succeeded or
                     // not.
-                    profileActivity.signInClient.signOut().addOnCompleteListener(new ProfileActivity$5(profileActivity));
+                    profileActivity.signInClient.signOut().addOnCompleteListener(new SignInRedirectListener(profileActivity));
                 }
                 break;
             case 1:

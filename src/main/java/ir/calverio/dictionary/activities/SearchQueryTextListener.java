@@ -10,7 +10,9 @@ import android.widget.SearchView;
 
 import java.util.ArrayList;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
+import dictionary.DatabaseHelper;
 import ir.calverio.dictionary.R;
 
 /**
@@ -26,16 +28,25 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
     @Override
     public final boolean onQueryTextChange(String newText) {
         DictionaryActivity context = this.activity;
-        String newText2 = newText.trim();
+        context.searchView.setIconifiedByDefault(false);
+        context.suggestionAdapter.swapCursor(suggestions(DictionaryActivity.cache, newText.trim()));
+        // Returning false leaves SearchView's default suggestion handling in place.
+        return false;
+    }
+
+    /**
+     * The suggestions for the trimmed text: exact matches on word or equivalent, then similar
+     * words, then the online search row. The meaning screen's search uses them too.
+     */
+    public static Cursor suggestions(DatabaseHelper db, String newText2) {
         // The trimmed text fills both placeholders, matching either the word or its equivalent.
         String[] word = {newText2, newText2};
-        context.searchView.setIconifiedByDefault(false);
         ArrayList<String> suggest = new ArrayList<>();
         Cursor exactCursor;
         String wordCurs;
         // With no open database, only similar words and the online row can appear.
-        if (DictionaryActivity.cache.database != null) {
-            exactCursor = DictionaryActivity.cache.database.rawQuery("SELECT ROWID as _id, word, meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", word);
+        if (db.myDataBase != null) {
+            exactCursor = db.myDataBase.rawQuery("SELECT ROWID as _id, word, meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", word);
         } else {
             Log.e("DatabaseHelper", "myDataBase object is null");
             exactCursor = null;
@@ -52,7 +63,7 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
             }
         }
 
-        Cursor c = DictionaryActivity.cache.findSimilarWords(newText2);
+        Cursor c = db.searchWords(newText2);
 
         if (c != null) {
             if (c.moveToFirst()) {
@@ -81,16 +92,14 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
                     // words get 0, 1 and 2, followed by -1.
                     matrixCursor.addRow(new Object[]{i, suggest.get(i)});
                 }
-                context.suggestionAdapter.swapCursor(new MergeCursor(new Cursor[]{matrixCursor, matrixCursor1}));
+                return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor1});
             } else {
                 MergeCursor merged = new MergeCursor(new Cursor[]{c, matrixCursor1});
-                context.suggestionAdapter.swapCursor(merged);
+                return merged;
             }
         } else {
-            context.suggestionAdapter.swapCursor(matrixCursor1);
+            return matrixCursor1;
         }
-        // Returning false leaves SearchView's default suggestion handling in place.
-        return false;
     }
 
     @Override
@@ -104,10 +113,10 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
             DictionaryActivity context = this.activity;
             String query1 = context.searchView.getQuery().toString().trim();
             // The search uses the trimmed text of the view, not the raw submitted query.
-            Cursor searche = DictionaryActivity.cache.findWord(query1);
+            Cursor searche = DictionaryActivity.cache.queryMeaning(query1);
             if (searche.getCount() == 0) {
-                AlertBuilder builder = new AlertBuilder(context, R.style.AlertDialogStyle);
-                ((androidx.appcompat.app.c_2) builder.params).d = "کلمه پیدا نشد";
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
+                builder.setTitle("کلمه پیدا نشد");
                 // Retry (0) reopens the keyboard on the field, and back (1) clears it.
                 builder.setPositiveButton("جستجوی دوباره", new SearchDialogClickListener(this, 0));
                 builder.setNegativeButton("برگشت", new SearchDialogClickListener(this, 1));

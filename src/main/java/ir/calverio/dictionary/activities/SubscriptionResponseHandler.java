@@ -6,14 +6,13 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import ir.calverio.dictionary.R;
-import network.ErrorListener;
-import network.RequestError;
-import network.ResponseListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * One class serves as both success and error listener for the subscription fetch.
  */
-public final class SubscriptionResponseHandler implements ResponseListener, ErrorListener {
+public final class SubscriptionResponseHandler implements Response.Listener, Response.ErrorListener {
     public final ProfileActivity activity;
     public SubscriptionResponseHandler(ProfileActivity profileActivity) {
 
@@ -34,7 +33,7 @@ public final class SubscriptionResponseHandler implements ResponseListener, Erro
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(activity.getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
     }
 

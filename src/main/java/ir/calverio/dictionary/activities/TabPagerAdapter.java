@@ -3,20 +3,19 @@ package ir.calverio.dictionary.activities;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
-import pager.BasePagerAdapter;
 
 /**
  * Helper for keeping track of the fragments when using ViewPager.
  */
 
-public final class TabPagerAdapter extends BasePagerAdapter {
+public final class TabPagerAdapter extends PagerAdapter {
 
     public final FragmentManager fragmentManager;
     /**
@@ -29,7 +28,7 @@ public final class TabPagerAdapter extends BasePagerAdapter {
      * One pending transaction collects a whole batch of instantiate and destroy calls. It is
      * created lazily, then committed and cleared in finishUpdate.
      */
-    public BackStackRecord currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public Fragment currentPrimaryItem = null;
     public boolean inTransaction;
     public TabPagerAdapter(FragmentManager fm) {
@@ -42,7 +41,7 @@ public final class TabPagerAdapter extends BasePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null) {
-            currentTransaction = new BackStackRecord(fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         // Do we already have this fragment?
@@ -50,16 +49,15 @@ public final class TabPagerAdapter extends BasePagerAdapter {
         // Tags follow "android:switcher:<container id>:<position>", so container id 42 at position
         // 1 gives "android:switcher:42:1". A fragment the manager already holds under that tag is
         // reused instead of added again.
-        Fragment fragment = fragmentManager.B(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            currentTransaction.b(new h0(fragment, 7));
+            currentTransaction.attach(fragment);
         } else {
             fragment = (Fragment)fragments.get(position);
             // New fragments are added under the same tag so that a later instantiateItem finds
             // them.
-            currentTransaction.c(container.getId(),
-                    fragment, "android:switcher:" + container.getId() + ":" + position,
-                    1);
+            currentTransaction.add(container.getId(),
+                    fragment, "android:switcher:" + container.getId() + ":" + position);
         }
 
         // Only the primary page keeps its menu and user-visible hint, and every other page starts
@@ -73,13 +71,13 @@ public final class TabPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment)object;
 
         if (currentTransaction == null) {
-            currentTransaction = new BackStackRecord(fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.f(fragment);
+        currentTransaction.detach(fragment);
 
         // Forget the primary page when it is removed, so that setPrimaryItem treats the next page
         // as new.
@@ -89,7 +87,7 @@ public final class TabPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment)object;
         // The previous page's menu is hidden before the new one's is shown, so at most one page's
         // menu is visible at a time.
@@ -131,17 +129,14 @@ public final class TabPagerAdapter extends BasePagerAdapter {
         return ((Fragment)fragment).getView() == view;
     }
     @Override
-    public void finishUpdate() {
+    public void finishUpdate(ViewGroup container) {
         if (currentTransaction != null) {
             // If a commit is already running, the pending transaction is dropped without being
             // executed.
             if (!inTransaction) {
                 try {
                     inTransaction = true;
-                    if (currentTransaction.g) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    currentTransaction.p.y(currentTransaction, true);
+                    currentTransaction.commitNowAllowingStateLoss();
                 } finally {
                     // The flag is reset even when the commit throws, so later updates are not
                     // blocked.

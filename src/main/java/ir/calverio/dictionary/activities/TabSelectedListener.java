@@ -1,9 +1,8 @@
 package ir.calverio.dictionary.activities;
 
-import tabs.TabEntry;
-import tabs.TabSelectionListener;
+import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectedListener implements TabSelectionListener {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final MeaningActivity activity;
 
     public TabSelectedListener(MeaningActivity activity) {
@@ -11,8 +10,16 @@ public final class TabSelectedListener implements TabSelectionListener {
     }
 
     @Override
-    public final void onTabSelected(TabEntry tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Tab positions map one-to-one to pager pages.
-        this.activity.viewPager.setCurrentItem(tab.position);
+        this.activity.viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

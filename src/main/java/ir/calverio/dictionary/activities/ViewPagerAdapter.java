@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import pager.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public final class ViewPagerAdapter extends PagerAdapter {
     public final SignInActivity activity;
@@ -14,7 +14,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         container.removeView((View) obj);
     }
 

@@ -7,16 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import ir.calverio.dictionary.R;
 
 /**
  * Binds each cursor row to a search_list_item view that shows only the row's "word" column.
  */
-public final class WordCursorAdapter extends BaseCursorAdapter {
+public final class WordCursorAdapter extends CursorAdapter {
+
+    public WordCursorAdapter(Context context, Cursor cursor, int flags) {
+        super(context, cursor, flags);
+    }
 
     @Override
-    public final View newView(Context context, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With attachToRoot set to false, the parent only supplies layout params and the list
         // attaches the row itself.
@@ -24,7 +28,7 @@ public final class WordCursorAdapter extends BaseCursorAdapter {
     }
 
     @Override
-    public final void bindView(View view, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         TextView wordView = (TextView) view.findViewById(R.id.word);
 
         // Extract properties from cursor

@@ -1,0 +1,5 @@
+package lifecycle;
+
+public interface ResultCallback {
+    void onActivityResult(Object result);
+}
