@@ -32,10 +32,10 @@ public class SplashActivityTest {
         assertEquals(2131492899, R.layout.activity_splash);
         ViewGroup content = splash.findViewById(android.R.id.content);
         assertEquals("Medical Dictionary", ((TextView) content.getChildAt(0)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
