@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStandIn;
+import dictionary.DatabaseHelper;
 import ir.calverio.dictionary.shadows.ShadowHurlStack;
 
 import java.util.function.BooleanSupplier;
@@ -59,6 +60,14 @@ public final class AppTestSupport {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Copies the shipped database in place, as the profile screen's sync does. */
+    public static void prepareDatabase() throws Exception {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.getReadableDatabase(helper.passphrase);
+        helper.close();
+        helper.copyDatabaseFromAssets();
     }
 
     public static void setOnline(boolean online) {
