@@ -2,6 +2,7 @@ package ir.calverio.dictionary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,8 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+
 import backend.BackendStandIn;
 import dictionary.DatabaseHelper;
+import ir.calverio.dictionary.activities.DictionaryActivity;
 import ir.calverio.dictionary.shadows.ShadowHurlStack;
 
 import java.util.function.BooleanSupplier;
@@ -25,7 +31,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the screens' tests share: the backend stand-in, waiting on the main looper, the network. */
 public final class AppTestSupport {
+    /** Clears what a test leaves behind in static state: the app's flags and the saved account. */
+    public static void reset() {
+        DictionaryActivity.signedIn = false;
+        DictionaryActivity.apiKeyEnabled = false;
+        DictionaryActivity.expired = false;
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbd();
+    }
+
     public static BackendStandIn startBackend() throws Exception {
+        reset();
         BackendStandIn backend = new BackendStandIn();
         ShadowHurlStack.target = backend.address();
         return backend;
@@ -68,6 +83,16 @@ public final class AppTestSupport {
         helper.getReadableDatabase(helper.passphrase);
         helper.close();
         helper.copyDatabaseFromAssets();
+    }
+
+    /**
+     * Saves a Google account as signed in: the account chooser is the device's part. zbn is
+     * play-services-auth 20.7.0's account store (zbe saves, zbd clears, both in memory and on disk).
+     */
+    public static GoogleSignInAccount saveAccount(String email) {
+        GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account(email, "com.google"));
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+        return account;
     }
 
     public static void setOnline(boolean online) {

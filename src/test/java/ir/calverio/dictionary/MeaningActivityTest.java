@@ -65,6 +65,7 @@ public class MeaningActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.reset();
         AppTestSupport.prepareDatabase();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
