@@ -161,7 +161,7 @@ public class AccountTest {
     }
 
     @Test
-    public void profileShowsTheAccountAndSignsOutToTheIntro() {
+    public void profileShowsTheAccountAndSignsOutToTheIntro() throws Exception {
         ProfileActivity signedOut = start(ProfileActivity.class);
         assertEquals("هنوز وارد حساب کاربری خود نشده اید.", ((TextView) signedOut.findViewById(R.id.txt_email)).getText().toString());
         signedOut.findViewById(R.id.btn_signin).performClick();
@@ -177,8 +177,7 @@ public class AccountTest {
         assertFalse(prefs().getBoolean("sign", true));
         assertTrue(DictionaryActivity.expired);
         assertEquals("2022-01-01", prefs().getString("2026-01-01", null));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(profile.isFinishing());
+        waitFor(profile::isFinishing);
         assertEquals(SignInActivity.class.getName(), className(nextStarted(profile)));
     }
 
