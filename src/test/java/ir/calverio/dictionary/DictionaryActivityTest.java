@@ -159,6 +159,10 @@ public class DictionaryActivityTest {
         assertNull(nextStarted(activity));
         assertEquals("اشتراک فعال لازم است", title(latestAlert()));
 
+        activity.searchView.setQuery("", false);
+        new SearchQueryTextListener(activity).onQueryTextSubmit("");
+        assertEquals("کلمه پیدا نشد", title(latestAlert()));
+
         DictionaryActivity.apiKeyEnabled = true;
         activity.searchView.setQuery("Brain", true);
         assertEquals("Brain", nextStarted(activity).getStringExtra("word"));
