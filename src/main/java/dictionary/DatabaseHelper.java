@@ -73,7 +73,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void copyDatabaseFromAssets() throws IOException {
         Context ctx = this.context;
         try {
-            SQLiteDatabase countryDB = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, 0);
+            // On a first install there is no file yet: the open makes it, and the copy fills it.
+            SQLiteDatabase countryDB = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, SQLiteDatabase.CREATE_IF_NECESSARY);
             InputStream myInput = ctx.getAssets().open(DB_ASSET_NAME);
             OutputStream myOutput = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);
             byte[] buffer = new byte[1024];
@@ -89,6 +90,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             myInput.close();
             Log.i("copyDataBase", "Database copied");
             countryDB.setVersion(1);
+            countryDB.close();
             SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
             editor.putInt(PREF_DB_VERSION, REQUIRED_DB_VERSION);
             editor.apply();

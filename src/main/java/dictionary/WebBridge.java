@@ -19,14 +19,18 @@ public final class WebBridge {
 
     @JavascriptInterface
     public void pronounce(String path) {
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             AssetFileDescriptor fd = context.getAssets().openFd("audio/" + path);
             mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mp.prepare();
+            // The player is released once the file has played, or at once when it can't play.
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mp.release();
         }
     }
 

@@ -11,6 +11,8 @@ import android.database.CursorWrapper;
 import net.sqlcipher.Cursor;
 
 public class SQLiteDatabase {
+    public static final int CREATE_IF_NECESSARY = android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY;
+
     public interface CursorFactory {
     }
 

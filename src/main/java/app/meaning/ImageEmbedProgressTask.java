@@ -42,7 +42,8 @@ public final class ImageEmbedProgressTask implements Runnable {
         String size = this.fontSize;
         WebView webView = this.webView;
         ProgressBar progressBar = this.progressBar;
-        String tagEnd = "\">";
+        // A tag's src attribute ends at its closing quote; any further attributes stay as written.
+        String tagEnd = "\"";
         Fragment fragment = this.fragment;
         // Replace each asset image tag with an inline base64 data URI
         var pattern = Pattern.compile("<img src=\"([^\"]+)\"");
@@ -55,7 +56,9 @@ public final class ImageEmbedProgressTask implements Runnable {
             try {
                 // "a.png" opens "pics/a.png". A missing asset throws IOException, which is caught
                 // below, leaving that tag as written.
-                var inputStream = fragment.getContext().getAssets().open("pics/" + src);
+                // The view's context stays set after the user leaves the screen and the fragment
+                // detaches.
+                var inputStream = webView.getContext().getAssets().open("pics/" + src);
                 // The extension is lower-cased. A name without a dot yields the whole name, e.g.
                 // "icon", which no branch accepts.
                 var extension = src.substring(src.lastIndexOf('.') + 1).toLowerCase();
@@ -78,7 +81,7 @@ public final class ImageEmbedProgressTask implements Runnable {
 
                         bytes = byteArrayOutputStream.toByteArray();
                         var imageData = Base64.encodeToString(bytes, Base64.DEFAULT);
-                        // This finds the first tag still exactly <img src="NAME">. Earlier ones
+                        // This finds the first tag still starting <img src="NAME". Earlier ones
                         // are already data URIs, so a repeated name reaches its next tag.
                         start = htmlBuilder.indexOf("<img src=\"" + src + tagEnd);
                         end = start + ("<img src=\"" + src + tagEnd).length();

@@ -40,7 +40,8 @@ public final class ImageEmbedTask implements Runnable {
         StringBuilder htmlBuilder = this.html;
         String size = this.fontSize;
         WebView view = this.webView;
-        String tagEnd = "\">";
+        // A tag's src attribute ends at its closing quote; any further attributes stay as written.
+        String tagEnd = "\"";
         MeaningFragment fragment = this.fragment;
         // Replace each asset image tag with an inline base64 data URI
         Pattern pattern = Pattern.compile("<img src=\"([^\"]+)\"");
@@ -54,7 +55,9 @@ public final class ImageEmbedTask implements Runnable {
             try {
                 // A name like "a.png" opens "pics/a.png". A missing asset throws IOException,
                 // which is caught below, so that tag stays as written and the loop goes on.
-                InputStream inputStream = fragment.getContext().getAssets().open("pics/" + src);
+                // The view's context stays set after the user leaves the screen and the fragment
+                // detaches.
+                InputStream inputStream = view.getContext().getAssets().open("pics/" + src);
 
                 // The extension is lower-cased, so "A.PNG" gives "png". A name without a dot
                 // yields the whole name, e.g. "icon", which fails the check below.
@@ -79,9 +82,9 @@ public final class ImageEmbedTask implements Runnable {
 
                     bytes = byteArrayOutputStream.toByteArray();
                     String imageData = android.util.Base64.encodeToString(bytes, Base64.DEFAULT);
-                    // indexOf finds the first tag still in the exact form <img src="NAME">.
-                    // Earlier tags are already rewritten, so a name used twice gets its later tag
-                    // on the next match.
+                    // indexOf finds the first tag still starting <img src="NAME". Earlier tags
+                    // are already rewritten, so a name used twice gets its later tag on the next
+                    // match.
                     int start = htmlBuilder.indexOf("<img src=\"" + src + tagEnd);
                     int end = start + ("<img src=\"" + src + tagEnd).length();
                     String newTag = "<img src=\"data:image/gif;base64," + imageData + tagEnd;

@@ -120,6 +120,12 @@ public class DictionaryActivityTest {
     public void theDatabaseIsUpToDateOnlyWithTheFileAndTheRecordedVersion() throws Exception {
         DatabaseHelper helper = new DatabaseHelper(context);
         assertFalse(helper.isUpToDate());
+        // with no file there yet, the copy makes it
+        helper.copyDatabaseFromAssets();
+        helper.openDatabase();
+        assertEquals(1, helper.queryMeaning("heart").getCount());
+        helper.close();
+        assertTrue(helper.isUpToDate());
         startDictionary();
         assertTrue(helper.isUpToDate());
         context.getSharedPreferences("PREFS_version", 0).edit().putInt("0", 2).commit();

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.meaning.ImageEmbedProgressTask;
 import app.meaning.ImageEmbedTask;
 import app.meaning.MeaningFragment;
 import app.meaning.MeaningTabFragment;
@@ -43,6 +44,7 @@ import ir.calverio.dictionary.activities.SettingsActivity;
 import ir.calverio.dictionary.activities.SignInActivity;
 import security.SecurePreferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -194,14 +196,34 @@ public class MeaningActivityTest {
     }
 
     @Test
+    public void imagesInlineInTagsWithMoreAttributesAfterTheFragmentLeft() throws Exception {
+        MeaningActivity activity = open(lookUp("Abdomen"));
+        WebView webView = new WebView(activity);
+        String text = "<img src=\"heart.png\" width=\"10\"> <img src=\"heart.png\" >";
+        // fragments no longer attached, as when the screen is left while the task runs
+        new ImageEmbedTask(new MeaningFragment(), text, new StringBuilder(text), "12", webView).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf(webView).getLastLoadData().data;
+        assertFalse(page.contains("src=\"heart.png\""));
+        assertTrue(page.contains("\" width=\"10\">") && page.contains("\" >"));
+        new ImageEmbedProgressTask(new MeaningTabFragment(), text, new StringBuilder(text), "12", webView, new ProgressBar(activity)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(webView).getLastLoadData().data.contains("src=\"heart.png\""));
+    }
+
+    @Test
     public void pageScriptsReachTheBridge() throws Exception {
         MeaningActivity activity = open(lookUp("Abdomen"));
         WebView webView = fragment(activity, MeaningFragment.class).getView().findViewById(R.id.webView);
         WebBridge bridge = (WebBridge) shadowOf(webView).getJavascriptInterface("Android");
         bridge.showToast("سلام");
         assertEquals("سلام", ShadowToast.getTextOfLatestToast());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         bridge.pronounce("abdomen.mp3");
         assertEquals(1, played.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         bridge.search("Anemia");
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeaningActivity.class.getName(), search.getComponent().getClassName());
@@ -210,21 +232,34 @@ public class MeaningActivityTest {
 
     @Test
     public void speakReadsTheWordPlayPlaysEachFileInTurn() throws Exception {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         MeaningActivity activity = open(lookUp("Artery"));
-        activity.findViewById(R.id.tts_voice).performClick();
-        // the engine's readiness is the device's part
-        shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Locale phone = Locale.getDefault();
+        // a phone set to Persian, which the speech engine lacks: the English word is still read
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            activity.findViewById(R.id.tts_voice).performClick();
+            // the engine's readiness is the device's part
+            shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        } finally {
+            Locale.setDefault(phone);
+        }
         assertEquals("Artery", shadowOf(activity.tts).getLastSpokenText());
 
-        Thread player = new Thread(() -> activity.findViewById(R.id.play_button).performClick());
-        player.start();
-        while (player.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            player.join(20);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Thread click = new Thread(() -> activity.findViewById(R.id.play_button).performClick());
+        click.start();
+        // the click returns at once, before anything has played
+        click.join(2000);
+        assertFalse(click.isAlive());
+        for (int i = 0; i < 100 && (players.isEmpty() || players.get(0).getState() != ShadowMediaPlayer.State.END); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
         }
         assertEquals(2, played.size());
         assertFalse(played.get(0).equals(played.get(1)));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         assertEquals(View.GONE, open(lookUp("Abdominal")).findViewById(R.id.play_button).getVisibility());
     }

@@ -157,8 +157,11 @@ public class DictionaryActivity extends AppCompatActivity {
         spannableString.setSpan(new UnderlineSpan(), 0, 31, 0);
         this.sourceLink.setText(spannableString);
         this.sourceLink.setOnClickListener(new DictionaryClickListener(this, 1));
-        // The static cache is replaced on each onCreate(); when out of date, the load task runs
-        // instead of opening the database directly.
+        // The static cache is closed and replaced on each onCreate(); when out of date, the load
+        // task runs instead of opening the database directly.
+        if (cache != null) {
+            cache.close();
+        }
         cache = new DatabaseHelper(this);
         if (!cache.isUpToDate()) {
             DatabaseLoadTask databaseLoadTask = new DatabaseLoadTask();

@@ -82,6 +82,9 @@ public class MeaningActivity extends AppCompatActivity {
                     // set title
                     getSupportActionBar().setTitle(word);
                 }
+                if (foundCursor != null) {
+                    foundCursor.close();
+                }
             }
         }
     }
@@ -181,6 +184,17 @@ public class MeaningActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(2);
         tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     @Override

@@ -26,33 +26,40 @@ public final class PronunciationClickListener implements View.OnClickListener {
                 break;
             default:
                 MeaningActivity context2 = this.activity;
-                try {
+                // The files play on a worker thread, so the click returns at once and the screen
+                // stays responsive.
+                new Thread(() -> {
                     MediaPlayer mp = new MediaPlayer();
-                    // Pronunciation holds asset file names separated by "~", played one after another
-                    String[] sounds = context2.pronunciation.split("~");
-                    for (String sound : sounds) {
-                        // Files live under assets/audio. For example, "a.mp3~b.mp3" plays
-                        // audio/a.mp3 and then audio/b.mp3.
-                        AssetFileDescriptor audioFile = context2.getAssets().openFd("audio/" + sound);
+                    try {
+                        // Pronunciation holds asset file names separated by "~", played one after another
+                        String[] sounds = context2.pronunciation.split("~");
+                        for (String sound : sounds) {
+                            // Files live under assets/audio. For example, "a.mp3~b.mp3" plays
+                            // audio/a.mp3 and then audio/b.mp3.
+                            AssetFileDescriptor audioFile = context2.getAssets().openFd("audio/" + sound);
 
-                        mp.setDataSource(audioFile.getFileDescriptor(), audioFile.getStartOffset(), audioFile.getLength());
-                        mp.prepare();
+                            mp.setDataSource(audioFile.getFileDescriptor(), audioFile.getStartOffset(), audioFile.getLength());
+                            audioFile.close();
+                            mp.prepare();
 
-                        mp.start();
-                        // Polls every 100 ms, so the click handler returns only after every file
-                        // has played.
-                        while (mp.isPlaying()) {
-                            Thread.sleep(100L);
+                            mp.start();
+                            // Polls every 100 ms, so the next file starts only after this one has
+                            // played.
+                            while (mp.isPlaying()) {
+                                Thread.sleep(100L);
+                            }
+                            // reset returns the player to idle, which setDataSource needs for the next
+                            // file.
+                            mp.reset();
                         }
-                        // reset returns the player to idle, which setDataSource needs for the next
-                        // file.
-                        mp.reset();
+                    } catch (Exception e) {
+                        // Any failure, such as a missing asset, stops the rest of the sequence and is
+                        // only printed.
+                        e.printStackTrace();
+                    } finally {
+                        mp.release();
                     }
-                } catch (Exception e) {
-                    // Any failure, such as a missing asset, stops the rest of the sequence and is
-                    // only printed.
-                    e.printStackTrace();
-                }
+                }).start();
         }
     }
 }

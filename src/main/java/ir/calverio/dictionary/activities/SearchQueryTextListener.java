@@ -85,7 +85,8 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
         // shown, even if exact matches exist.
         if (c != null && c.getCount() != 0) {
             if (exactCursor != null && exactCursor.getCount() > 0) {
-                exactCursor.moveToFirst();
+                // The exact matches are already in suggest, so their cursor is done with.
+                exactCursor.close();
                 MatrixCursor matrixCursor = new MatrixCursor(new String[]{"_id", "word"});
                 for (int i = 0; i < suggest.size(); i++) {
                     // Ids 0 to n-1 keep _id unique, and the online row uses -1. For example, three
@@ -94,10 +95,16 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
                 }
                 return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor1});
             } else {
+                if (exactCursor != null) {
+                    exactCursor.close();
+                }
                 MergeCursor merged = new MergeCursor(new Cursor[]{c, matrixCursor1});
                 return merged;
             }
         } else {
+            if (exactCursor != null) {
+                exactCursor.close();
+            }
             return matrixCursor1;
         }
     }
@@ -134,6 +141,7 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
                 startSearch.putExtras(basket);
                 context.startActivity(startSearch);
             }
+            searche.close();
         }
         // Returning false keeps SearchView's default submit action after this handler runs.
         return false;

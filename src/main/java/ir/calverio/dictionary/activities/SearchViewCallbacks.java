@@ -45,6 +45,7 @@ public final class SearchViewCallbacks implements SearchView.OnQueryTextListener
         } else {
             openMeaning(word, word);
         }
+        found.close();
         return false;
     }
 

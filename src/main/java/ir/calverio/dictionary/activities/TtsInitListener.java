@@ -20,9 +20,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             PronunciationClickListener owne1 = this.owner;
-            // Uses the device locale, so the word is read in whatever language the phone is set
-            // to.
-            int result = owne1.activity.tts.setLanguage(Locale.getDefault());
+            // The words are English, so they are read in English whatever language the phone is
+            // set to.
+            int result = owne1.activity.tts.setLanguage(Locale.US);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("error", "This language is not supported");
             } else {
