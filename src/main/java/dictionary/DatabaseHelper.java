@@ -56,14 +56,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final boolean isUpToDate() {
         SQLiteDatabase checkDB = null;
         try {
-            checkDB = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, 1);
+            checkDB = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
             // database does not exist
         }
         if (checkDB != null) {
             checkDB.close();
         }
-        int version = this.context.getSharedPreferences(PREFS_NAME, 0).getInt(PREF_DB_VERSION, 0);
+        int version = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(PREF_DB_VERSION, 0);
         if (version < REQUIRED_DB_VERSION) {
             return false;
         }
@@ -71,11 +71,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void copyDatabaseFromAssets() throws IOException {
-        Context ctx = this.context;
         try {
             // On a first install there is no file yet: the open makes it, and the copy fills it.
-            SQLiteDatabase countryDB = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-            InputStream myInput = ctx.getAssets().open(DB_ASSET_NAME);
+            SQLiteDatabase database = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+            InputStream myInput = this.context.getAssets().open(DB_ASSET_NAME);
             OutputStream myOutput = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);
             byte[] buffer = new byte[1024];
             while (true) {
@@ -89,9 +88,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             myOutput.close();
             myInput.close();
             Log.i("copyDataBase", "Database copied");
-            countryDB.setVersion(1);
-            countryDB.close();
-            SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+            database.setVersion(DATABASE_VERSION);
+            database.close();
+            SharedPreferences.Editor editor = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt(PREF_DB_VERSION, REQUIRED_DB_VERSION);
             editor.apply();
         } catch (SQLiteException e) {
@@ -101,7 +100,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     public final void openDatabase() {
         try {
-            this.myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, 0);
+            this.myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, this.passphrase, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,14 +108,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final synchronized void close() {
-        SQLiteDatabase database = this.myDataBase;
-        if (database != null) {
-            database.close();
+        if (this.myDataBase != null) {
+            this.myDataBase.close();
         }
         super.close();
     }
 
-    public final Cursor searchWords(String str) {
+    public final Cursor searchWords(String text) {
         int i = 500;
         try {
             SQLiteDatabase database = this.myDataBase;
@@ -125,7 +123,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 return null;
             }
             while (true) {
-                String pattern = "%" + str + "%";
+                String pattern = "%" + text + "%";
                 Cursor rawQuery = database.rawQuery("SELECT _id, word FROM words WHERE UPPER(word) LIKE UPPER(?) COLLATE NOCASE OR UPPER(equivalent) LIKE UPPER(?) COLLATE NOCASE LIMIT 40", new String[]{pattern, pattern});
                 int count = rawQuery.getCount();
                 if (count > 0 && count % i != 0) {
@@ -143,10 +141,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final Cursor queryMeaning(String str) {
-        SQLiteDatabase database = this.myDataBase;
-        if (database != null) {
-            return database.rawQuery("SELECT meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", new String[]{str, str});
+    public final Cursor queryMeaning(String word) {
+        if (this.myDataBase != null) {
+            return this.myDataBase.rawQuery("SELECT meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", new String[]{word, word});
         }
         Log.e("DatabaseHelper", "myDataBase object is null");
         return null;

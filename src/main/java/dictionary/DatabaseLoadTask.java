@@ -47,11 +47,10 @@ public final class DatabaseLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPreExecute() {
-        Context c = this.context;
         super.onPreExecute();
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.RtlDialog);
-            builder.setTitle("Loading Words..").setView(LayoutInflater.from(c).inflate(R.layout.progress_dialog, null));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.RtlDialog);
+            builder.setTitle("Loading Words..").setView(LayoutInflater.from(this.context).inflate(R.layout.progress_dialog, null));
             this.progressDialog = builder.create();
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
@@ -62,6 +61,6 @@ public final class DatabaseLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onProgressUpdate(Void[] values) {
-        super.onProgressUpdate((Void[]) values);
+        super.onProgressUpdate(values);
     }
 }

@@ -55,13 +55,12 @@ public final class SignInManager {
 
     public final void completeSignIn(AppCompatActivity activity) {
         DictionaryActivity.signedIn = true;
-        Context context = this.context;
-        SharedPreferences.Editor edit = context.getSharedPreferences("Prefs", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit();
         edit.putBoolean("sign", true);
         edit.apply();
         activity.finish();
         Intent intent = new Intent(context, DictionaryActivity.class);
-        intent.setFlags(65536);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
     }
 }

@@ -42,10 +42,9 @@ public final class WebBridge {
     @JavascriptInterface
     public void search(String keyword) {
         // open target activity and pass keyword
-        Context ctx = context;
-        Intent intent = new Intent(ctx, MeaningActivity.class);
+        Intent intent = new Intent(context, MeaningActivity.class);
         intent.putExtra("sharedText", keyword);
-        intent.setFlags(134250496);
-        ctx.startActivity(intent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 }

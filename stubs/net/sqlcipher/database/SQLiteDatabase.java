@@ -11,6 +11,8 @@ import android.database.CursorWrapper;
 import net.sqlcipher.Cursor;
 
 public class SQLiteDatabase {
+    public static final int OPEN_READWRITE = android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
+    public static final int OPEN_READONLY = android.database.sqlite.SQLiteDatabase.OPEN_READONLY;
     public static final int CREATE_IF_NECESSARY = android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY;
 
     public interface CursorFactory {
