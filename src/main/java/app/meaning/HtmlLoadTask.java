@@ -1,7 +1,5 @@
 package app.meaning;
 
-import R.HtmlWrapper;
-
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -25,12 +23,7 @@ public final class HtmlLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        String fontSize = this.fontSize;
-        StringBuilder html = this.html;
-        WebView webView = this.webView;
-        ProgressBar progressBar = this.progressBar;
-        var wrappedHtmlStr = wrap(fontSize, html);
-        webView.loadData(wrappedHtmlStr, "text/html", "UTF-8");
+        webView.loadData(wrap(fontSize, html), "text/html", "UTF-8");
         // The bar is hidden as loading starts, not when it ends; ProgressHidingClient hides it
         // again when the page finishes.
         progressBar.setVisibility(View.INVISIBLE);
@@ -42,8 +35,8 @@ public final class HtmlLoadTask implements Runnable {
     public static String wrap(String fontSize, StringBuilder html) {
         // Content sits in a right-to-left div, and .tooltip-text appears below its .tooltip parent
         // on hover.
-        return "<html><body><head>" + HtmlWrapper.concat(new StringBuilder("<style>body {font-size: "), fontSize,
-                "px;} img {display:block; margin-left:auto; margin-right:auto;} .tooltip {position: relative; display: inline-block; border-bottom: 1px dotted black;} .tooltip-text {visibility: hidden; position: absolute; z-index: 1; top: 100%; background: rgba(0,0,0,0.7); color: white; padding: 5px; border-radius: 5px; left: 0; transform: translateX(-50%);} .tooltip:hover .tooltip-text {visibility: visible;}</style>")
+        return "<html><body><head><style>body {font-size: " + fontSize
+                + "px;} img {display:block; margin-left:auto; margin-right:auto;} .tooltip {position: relative; display: inline-block; border-bottom: 1px dotted black;} .tooltip-text {visibility: hidden; position: absolute; z-index: 1; top: 100%; background: rgba(0,0,0,0.7); color: white; padding: 5px; border-radius: 5px; left: 0; transform: translateX(-50%);} .tooltip:hover .tooltip-text {visibility: visible;}</style>"
                 + "</head><div style=\"direction: rtl;\">" + html + "</div> </body></html>";
     }
 }

@@ -8,8 +8,6 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.Fragment;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -44,7 +42,6 @@ public final class ImageEmbedProgressTask implements Runnable {
         ProgressBar progressBar = this.progressBar;
         // A tag's src attribute ends at its closing quote; any further attributes stay as written.
         String tagEnd = "\"";
-        Fragment fragment = this.fragment;
         // Replace each asset image tag with an inline base64 data URI
         var pattern = Pattern.compile("<img src=\"([^\"]+)\"");
         // Matches come from the unchanged text, so edits to htmlBuilder never shift them.

@@ -42,7 +42,6 @@ public final class ImageEmbedTask implements Runnable {
         WebView view = this.webView;
         // A tag's src attribute ends at its closing quote; any further attributes stay as written.
         String tagEnd = "\"";
-        MeaningFragment fragment = this.fragment;
         // Replace each asset image tag with an inline base64 data URI
         Pattern pattern = Pattern.compile("<img src=\"([^\"]+)\"");
         // Matching runs over the unchanged text, not htmlBuilder, so edits to the builder never
@@ -81,7 +80,7 @@ public final class ImageEmbedTask implements Runnable {
                     }
 
                     bytes = byteArrayOutputStream.toByteArray();
-                    String imageData = android.util.Base64.encodeToString(bytes, Base64.DEFAULT);
+                    String imageData = Base64.encodeToString(bytes, Base64.DEFAULT);
                     // indexOf finds the first tag still starting <img src="NAME". Earlier tags
                     // are already rewritten, so a name used twice gets its later tag on the next
                     // match.
@@ -96,7 +95,7 @@ public final class ImageEmbedTask implements Runnable {
                     var byteArrayOutputStream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    String imageData = android.util.Base64.encodeToString(byteArray, Base64.DEFAULT);
+                    String imageData = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     int start = htmlBuilder.indexOf("<img src=\"" + src + tagEnd);
                     int end = start + ("<img src=\"" + src + tagEnd).length();
                     String newTag = "<img src=\"data:image/" + extension + ";base64," + imageData + tagEnd;
@@ -108,7 +107,7 @@ public final class ImageEmbedTask implements Runnable {
                     var byteArrayOutputStream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    String imageData = android.util.Base64.encodeToString(byteArray, Base64.DEFAULT);
+                    String imageData = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     int start = htmlBuilder.indexOf("<img src=\"" + src + tagEnd);
                     int end = start + ("<img src=\"" + src + tagEnd).length();
                     String newTag = "<img src=\"data:image/png;base64," + imageData + tagEnd;

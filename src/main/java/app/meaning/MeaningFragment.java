@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import dictionary.WebBridge;
 
 import ir.calverio.dictionary.R;
+import ir.calverio.dictionary.activities.MeaningActivity;
 
 import java.util.concurrent.Executors;
 
@@ -25,9 +26,9 @@ public class MeaningFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         var view = inflater.inflate(R.layout.fragment_meaning, container, false);
 
-        var activity = (ir.calverio.dictionary.activities.MeaningActivity) getActivity();
+        var activity = (MeaningActivity) getActivity();
         String text = activity.meaning;
-        var fontSize = ir.calverio.dictionary.activities.MeaningActivity.fontSize;
+        var fontSize = MeaningActivity.fontSize;
         var webView = (WebView) view.findViewById(R.id.webView);
 
         var progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

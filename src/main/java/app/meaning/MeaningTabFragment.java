@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import dictionary.WebBridge;
 
 import ir.calverio.dictionary.R;
+import ir.calverio.dictionary.activities.MeaningActivity;
 
 import java.util.concurrent.Executors;
 
@@ -26,10 +27,10 @@ public class MeaningTabFragment extends Fragment {
         var view = inflater.inflate(R.layout.fragment_meaning, container, false);
 
         // The host must be MeaningActivity, or this cast throws.
-        var activity = (ir.calverio.dictionary.activities.MeaningActivity) getActivity();
+        var activity = (MeaningActivity) getActivity();
         // note must be non-null, since new StringBuilder(null) below throws.
         String text = activity.note;
-        var fontSize = ir.calverio.dictionary.activities.MeaningActivity.fontSize;
+        var fontSize = MeaningActivity.fontSize;
         var webView = (WebView) view.findViewById(R.id.webView);
 
         var progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
