@@ -60,8 +60,7 @@ public abstract class TransitionManager {
             // The clone is played, so the default transition or the caller's instance is never
             // changed by a run and can be reused on other roots.
             Transition transitionClone = transition.clone();
-            ArrayList<Transition> currentTransitions =
-                    (ArrayList) getRunningTransitions().getOrDefault(sceneRoot, null);
+            ArrayList<Transition> currentTransitions = getRunningTransitions().get(sceneRoot);
             // Transitions already running on this root are resumed before the new one is played.
             if (currentTransitions != null && currentTransitions.size() > 0) {
                 for (Transition runningTransition :
@@ -99,8 +98,7 @@ public abstract class TransitionManager {
             }
         }
         ArrayMap<ViewGroup, ArrayList<Transition>> transitions = new ArrayMap<>();
-        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> weakReference = new WeakReference<>(transitions);
-        runningTransitions.set(weakReference);
+        runningTransitions.set(new WeakReference<>(transitions));
         return transitions;
     }
 }

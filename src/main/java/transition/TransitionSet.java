@@ -63,9 +63,8 @@ public class TransitionSet extends Transition {
         // as unset and is not passed on.
         this.children.add(transition);
         transition.parent = this;
-        long j = this.duration;
-        if (j >= 0) {
-            transition.setDuration(j);
+        if (this.duration >= 0) {
+            transition.setDuration(this.duration);
         }
         if ((this.flags & 1) != 0) {
             transition.setInterpolator(this.interpolator);
@@ -87,9 +86,8 @@ public class TransitionSet extends Transition {
         // children.
         this.duration = duration;
         if (duration >= 0) {
-            ArrayList<Transition> arrayList = this.children;
-            if (arrayList != null) {
-                int size = arrayList.size();
+            if (this.children != null) {
+                int size = this.children.size();
                 for (int i = 0; i < size; i++) {
                     this.children.get(i).setDuration(duration);
                 }
@@ -111,11 +109,10 @@ public class TransitionSet extends Transition {
     public final void setInterpolator(TimeInterpolator interpolator) {
         // The flag is set before the loop, so transitions added later also get this interpolator.
         this.flags |= 1;
-        ArrayList arrayList = this.children;
-        if (arrayList != null) {
-            int size = arrayList.size();
+        if (this.children != null) {
+            int size = this.children.size();
             for (int i = 0; i < size; i++) {
-                ((Transition) this.children.get(i)).setInterpolator(interpolator);
+                this.children.get(i).setInterpolator(interpolator);
             }
         }
         this.interpolator = interpolator;
@@ -127,7 +124,7 @@ public class TransitionSet extends Transition {
         this.flags |= 4;
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                ((Transition) this.children.get(i)).setEpicenterCallback(callback);
+                this.children.get(i).setEpicenterCallback(callback);
             }
         }
     }
@@ -264,7 +261,7 @@ public class TransitionSet extends Transition {
         if (!this.playTogether) {
             // Each child starts when the previous one ends
             for (int i = 1; i < this.children.size(); i++) {
-                (this.children.get(i - 1)).addListener(new TransitionSetListener(this.children.get(i)));
+                this.children.get(i - 1).addListener(new TransitionSetListener(this.children.get(i)));
             }
             // In sequence, only the first child is run here; each later one is started by the end
             // of the one before it.
