@@ -13,8 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 
 import dictionary.SignInManager;
@@ -45,11 +47,11 @@ public class SignInActivity extends AppCompatActivity {
         this.signInHelper = new SignInManager(this);
         findViewById(R.id.btnLogin).setOnClickListener(new SignInButtonListener(this, 1));
         TextView textTerm = findViewById(R.id.textTerms);
-        SpannableString spannableString4 = new SpannableString("ورود شما به منزله پذیرش قوانین این برنامه است.");
+        SpannableString termsText = new SpannableString("ورود شما به منزله پذیرش قوانین این برنامه است.");
         // Offsets 24 to 41 cover 17 characters of the sentence above and form the tappable terms
         // link. Recompute them whenever the text changes.
-        spannableString4.setSpan(new TermsSpan(this), 24, 41, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textTerm.setText(spannableString4);
+        termsText.setSpan(new TermsSpan(this), 24, 41, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textTerm.setText(termsText);
         // Without LinkMovementMethod the span is drawn, but taps never reach it.
         textTerm.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -88,23 +90,21 @@ public class SignInActivity extends AppCompatActivity {
                     // toast is shown in that case.
                     api.showErrorDialogFragment(this, statusCode, 0);
                 } else {
-                    // Codes 7, 10, 12500, 12501 and 12502 are the Google sign-in network,
-                    // developer, failed, cancelled and already-in-progress statuses. Any other
-                    // code gets a generic message built from the code.
+                    // Any other code gets a generic message built from the code.
                     switch (statusCode) {
-                        case 7:
+                        case CommonStatusCodes.NETWORK_ERROR:
                             message = "خطا در اتصال به اینترنت";
                             break;
-                        case 12500:
+                        case GoogleSignInStatusCodes.SIGN_IN_FAILED:
                             message = "Error Code 12500: The sign in attempt didn't succeed with the current account.";
                             break;
-                        case 12501:
+                        case GoogleSignInStatusCodes.SIGN_IN_CANCELLED:
                             message = "ورود به حساب گوگل لغو شد.";
                             break;
-                        case 12502:
+                        case GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS:
                             message = "Error Code 12502: Multiple sign-in attempts.";
                             break;
-                        case 10:
+                        case CommonStatusCodes.DEVELOPER_ERROR:
                             message = "Error Code 10:SHA problem.";
                             break;
                         default:

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import ir.calverio.dictionary.R;
+
 import tasks.IndexedRunnable;
 
 public class SplashActivity extends AppCompatActivity {
@@ -14,7 +16,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_splash);
         // After 600 ms, IndexedRunnable index 10 runs on the main thread with this activity. The
         // splash layout stays until then.
         new Handler(Looper.getMainLooper()).postDelayed(new IndexedRunnable(10, this), 600);

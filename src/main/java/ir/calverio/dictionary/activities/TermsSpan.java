@@ -1,6 +1,7 @@
 package ir.calverio.dictionary.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -25,7 +26,7 @@ public final class TermsSpan extends ClickableSpan {
         // super applies the default link styling first. The underline and fixed colour then
         // override the theme link colour.
         ds.setUnderlineText(true);
-        ds.setColor(-16776961);
+        ds.setColor(Color.BLUE);
     }
 
     public final SignInActivity activity;
