@@ -15,9 +15,9 @@ public class AboutActivity extends AppCompatActivity {
         // the order set below.
         setContentView(R.layout.activity_about);
         ((TextView) findViewById(R.id.version)).setText("نسخه 0.3.0");
-        ((TextView) findViewById(R.id.source_link)).setOnClickListener(new AboutLinkClickListener(this, 0));
-        ((TextView) findViewById(R.id.telegram)).setOnClickListener(new AboutLinkClickListener(this, 1));
-        ((TextView) findViewById(R.id.instagram_url)).setOnClickListener(new AboutLinkClickListener(this, 2));
-        ((TextView) findViewById(R.id.buy_subscription)).setOnClickListener(new AboutLinkClickListener(this, 3));
+        findViewById(R.id.source_link).setOnClickListener(new AboutLinkClickListener(this, 0));
+        findViewById(R.id.telegram).setOnClickListener(new AboutLinkClickListener(this, 1));
+        findViewById(R.id.instagram_url).setOnClickListener(new AboutLinkClickListener(this, 2));
+        findViewById(R.id.buy_subscription).setOnClickListener(new AboutLinkClickListener(this, 3));
     }
 }

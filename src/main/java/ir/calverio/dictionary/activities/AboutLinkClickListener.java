@@ -29,26 +29,24 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 // The tg: link only works with a Telegram client installed, so it is tried first
                 // and checked with resolveActivity.
                 Intent telegramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplechannel"));
-                AboutActivity context1 = this.activity;
-                if (telegramIntent.resolveActivity(context1.getPackageManager()) != null) {
-                    context1.startActivity(Intent.createChooser(telegramIntent, "Open with"));
+                if (telegramIntent.resolveActivity(this.activity.getPackageManager()) != null) {
+                    this.activity.startActivity(Intent.createChooser(telegramIntent, "Open with"));
                 } else {
                     // Without a client, the same channel opens as a web page instead.
                     Uri webpage1 = Uri.parse("http://telegram.me/examplechannel/");
                     Intent website1 = new Intent(Intent.ACTION_VIEW, webpage1);
-                    context1.startActivity(website1);
+                    this.activity.startActivity(website1);
                 }
                 break;
             case 2:
                 // Index 2 follows the same app-first, web-fallback order for the group.
                 Intent telegramIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=examplegroup"));
-                AboutActivity context2 = this.activity;
-                if (telegramIntent1.resolveActivity(context2.getPackageManager()) != null) {
-                    context2.startActivity(Intent.createChooser(telegramIntent1, "Open with"));
+                if (telegramIntent1.resolveActivity(this.activity.getPackageManager()) != null) {
+                    this.activity.startActivity(Intent.createChooser(telegramIntent1, "Open with"));
                 } else {
                     Uri webpage2 = Uri.parse("http://telegram.me/examplegroup/");
                     Intent website2 = new Intent(Intent.ACTION_VIEW, webpage2);
-                    context2.startActivity(website2);
+                    this.activity.startActivity(website2);
                 }
                 break;
             default:

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * nothing in this handler.
  */
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
-    public final int buttonIndex0;
+    public final int buttonIndex;
 
     public DialogDismissListener(int buttonIndex) {
-        this.buttonIndex0 = buttonIndex;
+        this.buttonIndex = buttonIndex;
     }
 
     private void onNeutralAction(DialogInterface dialogInterface, int i) {
@@ -27,7 +27,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (this.buttonIndex0) {
+        switch (this.buttonIndex) {
             case 0:
                 dialogInterface.dismiss();
                 return;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,7 +36,6 @@ import dictionary.PostJsonRequest;
 import dictionary.SignInManager;
 import ir.calverio.dictionary.R;
 import helpers.PreferenceWrapper;
-import security.SecurePreferences;
 
 public class DictionaryActivity extends AppCompatActivity {
     /**
@@ -55,15 +53,15 @@ public class DictionaryActivity extends AppCompatActivity {
     public SearchView searchView;
     public TextView sourceLink;
     public SuggestionCursorAdapter suggestionAdapter;
-    public SignInManager updateChecker;
+    public SignInManager signInManager;
 
     /**
      * Lists five search sites; the click listener receives the query text passed in here.
      */
-    public static void showSearchSiteDialog(final DictionaryActivity dictionaryActivity, final String str) {
+    public static void showSearchSiteDialog(final DictionaryActivity dictionaryActivity, final String query) {
         AlertDialog.Builder builder = new AlertDialog.Builder(dictionaryActivity);
         builder.setTitle("جستجوی آنلاین در:");
-        builder.setItems(new String[]{"گوگل", " دیکشنری دورلند (تلفظ)", " سایت Forvo (تلفظ)", "سایت The Free Dictionary", "سامانه واژه یار"}, new WordSearchClickListener(dictionaryActivity, str, 0));
+        builder.setItems(new String[]{"گوگل", " دیکشنری دورلند (تلفظ)", " سایت Forvo (تلفظ)", "سایت The Free Dictionary", "سامانه واژه یار"}, new WordSearchClickListener(dictionaryActivity, query, 0));
         builder.setNegativeButton("بازگشت", new DialogDismissListener(0));
         builder.create().show();
     }
@@ -80,8 +78,8 @@ public class DictionaryActivity extends AppCompatActivity {
         builder.create().show();
     }
 
-    public static void openUrl(DictionaryActivity dictionaryActivity, String str) {
-        dictionaryActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    public static void openUrl(DictionaryActivity dictionaryActivity, String url) {
+        dictionaryActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public final void checkExpiry() {
@@ -116,41 +114,30 @@ public class DictionaryActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        boolean isSigned;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dictionary);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        PreferenceWrapper preferenceWrapper = new PreferenceWrapper(this, 5);
-        this.prefs = preferenceWrapper;
+        setSupportActionBar(findViewById(R.id.toolbar));
+        this.prefs = new PreferenceWrapper(this, 5);
         // The api_key flag comes from the secure preferences, while the sign flag comes from the
         // plain Prefs file.
-        apiKeyEnabled = ((SecurePreferences) preferenceWrapper.preferences).getBoolean("api_key", false);
-        if (getSharedPreferences("Prefs", 0).getBoolean("sign", false)) {
-            isSigned = true;
-        } else {
-            isSigned = false;
-        }
-        signedIn = isSigned;
+        apiKeyEnabled = this.prefs.preferences.getBoolean("api_key", false);
+        signedIn = getSharedPreferences("Prefs", MODE_PRIVATE).getBoolean("sign", false);
         // This must follow the creation of prefs, since checkExpiry() writes through that wrapper
         // when expired.
         checkExpiry();
         this.requestQueue = Volley.newRequestQueue(this);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // The version code is sent as a string, not a number.
-            jSONObject.put("versionCode", String.valueOf(3));
+            body.put("versionCode", String.valueOf(3));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue queue = this.requestQueue;
-        PriceResponseHandler priceResponseHandler = new PriceResponseHandler(this, 2);
-        MultiCallback errorListener = new MultiCallback(29);
-        PostJsonRequest postJsonRequest = new PostJsonRequest("https://www.dict.example/dictionary/checkupdatef.php", jSONObject, priceResponseHandler, errorListener, 1);
-        queue.add(postJsonRequest);
-        this.updateChecker = new SignInManager(this);
-        this.searchView = (SearchView) findViewById(R.id.searchView);
+        this.requestQueue.add(new PostJsonRequest("https://www.dict.example/dictionary/checkupdatef.php", body, new PriceResponseHandler(this, 2), new MultiCallback(29), 1));
+        this.signInManager = new SignInManager(this);
+        this.searchView = findViewById(R.id.searchView);
         this.searchView.setOnClickListener(new DictionaryClickListener(this, 0));
-        this.sourceLink = (TextView) findViewById(R.id.source_link);
+        this.sourceLink = findViewById(R.id.source_link);
         SpannableString spannableString = new SpannableString("dict.example/medicaldictionary/");
         // The span covers the whole 31-character text; changing the text needs a matching end
         // index.
@@ -166,19 +153,18 @@ public class DictionaryActivity extends AppCompatActivity {
         if (!cache.isUpToDate()) {
             DatabaseLoadTask databaseLoadTask = new DatabaseLoadTask();
             databaseLoadTask.context = this;
-            databaseLoadTask.execute(new Void[0]);
+            databaseLoadTask.execute();
         } else {
             try {
                 cache.openDatabase();
-            } catch (SQLException e2) {
-                e2.printStackTrace();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
         // The adapter starts with no cursor, and the word column is shown in the
         // suggestion_list_item view.
-        SuggestionCursorAdapter suggestionCursorAdapter = new SuggestionCursorAdapter(this, R.layout.suggestion_item, null, new String[]{"word"}, new int[]{R.id.suggestion_list_item}, 0);
-        this.suggestionAdapter = suggestionCursorAdapter;
-        this.searchView.setSuggestionsAdapter(suggestionCursorAdapter);
+        this.suggestionAdapter = new SuggestionCursorAdapter(this, R.layout.suggestion_item, null, new String[]{"word"}, new int[]{R.id.suggestion_list_item}, 0);
+        this.searchView.setSuggestionsAdapter(this.suggestionAdapter);
         this.searchView.setOnSuggestionListener(new SuggestionClickListener(this));
         this.searchView.setOnQueryTextListener(new SearchQueryTextListener(this));
     }
@@ -187,7 +173,7 @@ public class DictionaryActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // Both flags are checked again each time the activity returns to the front.
-        apiKeyEnabled = ((SecurePreferences) this.prefs.preferences).getBoolean("api_key", false);
+        apiKeyEnabled = this.prefs.preferences.getBoolean("api_key", false);
         if (this.expiryDate == null) {
             this.expiryDate = getSharedPreferences("Prefs", 0).getString("2026-01-01", "2026-01-01");
         }
@@ -201,7 +187,7 @@ public class DictionaryActivity extends AppCompatActivity {
         if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Toast.makeText(this, "برای خروج یکبار دیگر دکمه بازگشت را لمس کنید.", 0).show();
+            Toast.makeText(this, "برای خروج یکبار دیگر دکمه بازگشت را لمس کنید.", Toast.LENGTH_SHORT).show();
         }
         this.lastBackPressTime = System.currentTimeMillis();
     }

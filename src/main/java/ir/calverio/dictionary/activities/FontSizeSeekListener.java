@@ -16,8 +16,7 @@ public final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListen
         String s = String.valueOf(progress);
         activity.fontSize = s;
         activity.sizeLabel.setText("سایز فونت: " + s);
-        SettingsActivity settingsActivity =activity;
-        Utils.saveValue(activity,"45", settingsActivity.fontSize);
+        Utils.saveValue(activity,"45", activity.fontSize);
         // The static copy read by MeaningActivity is kept equal to the saved value.
         MeaningActivity.fontSize =activity.fontSize;
         activity.updatePreview();

@@ -236,8 +236,8 @@ public class MeaningActivity extends AppCompatActivity {
                 Toast.makeText(this, "share", Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.action_setting:
-                Intent translate = new Intent(getApplicationContext(), SettingsActivity.class);
-                startActivity(translate);
+                Intent settings = new Intent(getApplicationContext(), SettingsActivity.class);
+                startActivity(settings);
                 return true;
             case R.id.action_about:
                 Intent about = new Intent(getApplicationContext(), AboutActivity.class);

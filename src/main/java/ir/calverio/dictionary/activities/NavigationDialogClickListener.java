@@ -20,26 +20,26 @@ public final class NavigationDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.actionIndex) {
             case 0:
-                DictionaryActivity owner1 = (DictionaryActivity) this.target;
-                owner1.startActivity(new Intent(owner1, PayActivity.class));
+                DictionaryActivity dictionaryActivity = (DictionaryActivity) this.target;
+                dictionaryActivity.startActivity(new Intent(dictionaryActivity, PayActivity.class));
                 break;
             case 1:
-                MeaningActivity owner2 = (MeaningActivity) this.target;
-                owner2.startActivity(new Intent(owner2, PayActivity.class));
+                MeaningActivity meaningActivity = (MeaningActivity) this.target;
+                meaningActivity.startActivity(new Intent(meaningActivity, PayActivity.class));
                 break;
             case 2:
-                PayButtonListener owner3 = (PayButtonListener) this.target;
+                PayButtonListener payButtonListener = (PayButtonListener) this.target;
                 // Sign-in opens from the activity held by the pay button listener.
-                owner3.activity.startActivity(new Intent(owner3.activity, SignInActivity.class));
+                payButtonListener.activity.startActivity(new Intent(payButtonListener.activity, SignInActivity.class));
                 break;
             default:
-                PayActivity owner4 = (PayActivity) this.target;
-                Intent dictionaryActivity = new Intent(owner4, DictionaryActivity.class);
-                dictionaryActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                owner4.startActivity(dictionaryActivity);
+                PayActivity payActivity = (PayActivity) this.target;
+                Intent intent = new Intent(payActivity, DictionaryActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                payActivity.startActivity(intent);
                 // Finishing the pay screen keeps Back from returning to it, and the transition
                 // runs without animation.
-                owner4.finish();
+                payActivity.finish();
         }
     }
 }

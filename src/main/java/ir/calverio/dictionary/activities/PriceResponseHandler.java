@@ -55,7 +55,7 @@ public final class PriceResponseHandler implements Response.Listener, Response.E
                     // A denied reply signs the user out, clears the "sign" flag, marks the
                     // subscription expired and turns off the api_key preference, and only then
                     // shows the dialog.
-                    dictionaryActivity.updateChecker.signInClient.signOut();
+                    dictionaryActivity.signInManager.signInClient.signOut();
                     DictionaryActivity.signedIn = false;
                     SharedPreferences.Editor editor = dictionaryActivity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("sign", false);

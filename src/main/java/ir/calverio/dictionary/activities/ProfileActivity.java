@@ -21,8 +21,8 @@ public class ProfileActivity extends AppCompatActivity {
     public TextView emailText;
     public String email;
     public static DatabaseHelper dbHelper;
-    public Button primaryButton;
-    public Button secondaryButton;
+    public Button signInButton;
+    public Button supportButton;
     public ProfileActivity activity;
     public RequestQueue accountStore;
     public GoogleSignInClient signInClient;
@@ -38,7 +38,7 @@ public class ProfileActivity extends AppCompatActivity {
         // Initialize UI elements
         emailText = findViewById(R.id.txt_email);
         TextView subText = findViewById(R.id.txt_sub);
-        primaryButton = findViewById(R.id.btn_signin);
+        signInButton = findViewById(R.id.btn_signin);
 
         //Configure Google Sign-In options
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
@@ -53,21 +53,21 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         if (!DictionaryActivity.signedIn) {
-            primaryButton.setText("ورود به حساب کاربری");
+            signInButton.setText("ورود به حساب کاربری");
         }
 
-        primaryButton.setOnClickListener(new ProfileButtonListener(this, 0));
+        signInButton.setOnClickListener(new ProfileButtonListener(this, 0));
 
         Button databaseCopyButton = findViewById(R.id.btn_sync);
         databaseCopyButton.setOnClickListener(new DatabaseCopyClickListener());
         Button syncButton = findViewById(R.id.btn_link);
         syncButton.setOnClickListener(new ProfileButtonListener(this, 1));
-        secondaryButton = findViewById(R.id.btn_support);
+        supportButton = findViewById(R.id.btn_support);
         // hide support button if user has api
         if (DictionaryActivity.apiKeyEnabled) {
-            secondaryButton.setVisibility(View.GONE);
+            supportButton.setVisibility(View.GONE);
         }
-        secondaryButton.setOnClickListener(new ProfileButtonListener(this, 2));
+        supportButton.setOnClickListener(new ProfileButtonListener(this, 2));
     }
 
 }

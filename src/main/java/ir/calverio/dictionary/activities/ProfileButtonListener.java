@@ -11,7 +11,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dictionary.DatabaseHelper;
 import dictionary.PostJsonRequest;
 import util.Utils;
 
@@ -51,7 +50,6 @@ public final class ProfileButtonListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                DatabaseHelper dbHelper = ProfileActivity.dbHelper;
                 ConnectivityManager cm =
                         (ConnectivityManager) profileActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -102,7 +100,6 @@ public final class ProfileButtonListener implements View.OnClickListener {
 
                 break;
             default:
-                dbHelper = ProfileActivity.dbHelper;
                 cm =
                         (ConnectivityManager) profileActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -20,23 +20,20 @@ public final class PronunciationClickListener implements View.OnClickListener {
             case 0:
                 // Each tap builds a new engine, and speaking happens later in
                 // TtsInitListener.onInit.
-                TtsInitListener tts = new TtsInitListener(this);
-                MeaningActivity context1 = this.activity;
-                context1.tts = new TextToSpeech(context1, tts);
+                this.activity.tts = new TextToSpeech(this.activity, new TtsInitListener(this));
                 break;
             default:
-                MeaningActivity context2 = this.activity;
                 // The files play on a worker thread, so the click returns at once and the screen
                 // stays responsive.
                 new Thread(() -> {
                     MediaPlayer mp = new MediaPlayer();
                     try {
                         // Pronunciation holds asset file names separated by "~", played one after another
-                        String[] sounds = context2.pronunciation.split("~");
+                        String[] sounds = activity.pronunciation.split("~");
                         for (String sound : sounds) {
                             // Files live under assets/audio. For example, "a.mp3~b.mp3" plays
                             // audio/a.mp3 and then audio/b.mp3.
-                            AssetFileDescriptor audioFile = context2.getAssets().openFd("audio/" + sound);
+                            AssetFileDescriptor audioFile = activity.getAssets().openFd("audio/" + sound);
 
                             mp.setDataSource(audioFile.getFileDescriptor(), audioFile.getStartOffset(), audioFile.getLength());
                             audioFile.close();

@@ -20,19 +20,17 @@ public final class SearchDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.actionIndex) {
             case 0:
-                SearchQueryTextListener owner1 = this.searchQueryTextListener;
                 // Retry refocuses the search field and asks for the soft keyboard, so the user can
                 // edit the word.
-                owner1.activity.searchView.requestFocus();
-                owner1.activity.getWindow();
-                InputMethodManager imm = (InputMethodManager) owner1.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(owner1.activity.searchView, InputMethodManager.SHOW_IMPLICIT);
+                this.searchQueryTextListener.activity.searchView.requestFocus();
+                this.searchQueryTextListener.activity.getWindow();
+                InputMethodManager imm = (InputMethodManager) this.searchQueryTextListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(this.searchQueryTextListener.activity.searchView, InputMethodManager.SHOW_IMPLICIT);
                 break;
             default:
-                SearchQueryTextListener owner2 = this.searchQueryTextListener;
-                owner2.activity.searchView.clearFocus();
+                this.searchQueryTextListener.activity.searchView.clearFocus();
                 // Going back clears the field without submitting the empty query.
-                owner2.activity.searchView.setQuery("", false);
+                this.searchQueryTextListener.activity.searchView.setQuery("", false);
         }
     }
 }

@@ -38,15 +38,15 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
      * The suggestions for the trimmed text: exact matches on word or equivalent, then similar
      * words, then the online search row. The meaning screen's search uses them too.
      */
-    public static Cursor suggestions(DatabaseHelper db, String newText2) {
+    public static Cursor suggestions(DatabaseHelper db, String text) {
         // The trimmed text fills both placeholders, matching either the word or its equivalent.
-        String[] word = {newText2, newText2};
+        String[] args = {text, text};
         ArrayList<String> suggest = new ArrayList<>();
         Cursor exactCursor;
         String wordCurs;
         // With no open database, only similar words and the online row can appear.
         if (db.myDataBase != null) {
-            exactCursor = db.myDataBase.rawQuery("SELECT ROWID as _id, word, meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", word);
+            exactCursor = db.myDataBase.rawQuery("SELECT ROWID as _id, word, meaning, note, pronunciation FROM words WHERE UPPER(word) == UPPER(?) COLLATE NOCASE OR UPPER(equivalent) == UPPER(?) COLLATE NOCASE", args);
         } else {
             Log.e("DatabaseHelper", "myDataBase object is null");
             exactCursor = null;
@@ -63,27 +63,27 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
             }
         }
 
-        Cursor c = db.searchWords(newText2);
+        Cursor similar = db.searchWords(text);
 
-        if (c != null) {
-            if (c.moveToFirst()) {
+        if (similar != null) {
+            if (similar.moveToFirst()) {
                 do {
-                    wordCurs = c.getString(c.getColumnIndex("word"));
+                    wordCurs = similar.getString(similar.getColumnIndex("word"));
                     if (!suggest.contains(wordCurs)) {
                         suggest.add(wordCurs);
                     }
-                } while (c.moveToNext());
+                } while (similar.moveToNext());
             }
         }
 
         // Extra row that always offers an online search
-        MatrixCursor matrixCursor1 = new MatrixCursor(new String[]{"_id", "word"});
-        matrixCursor1.addRow(new Object[]{-1, "جستجوی آنلاین"});
+        MatrixCursor onlineRow = new MatrixCursor(new String[]{"_id", "word"});
+        onlineRow.addRow(new Object[]{-1, "جستجوی آنلاین"});
 
         // The deduplicated list is used only when both queries return rows. With no exact match,
         // the similar-words cursor is shown as is. With no similar words, only the online row is
         // shown, even if exact matches exist.
-        if (c != null && c.getCount() != 0) {
+        if (similar != null && similar.getCount() != 0) {
             if (exactCursor != null && exactCursor.getCount() > 0) {
                 // The exact matches are already in suggest, so their cursor is done with.
                 exactCursor.close();
@@ -93,19 +93,19 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
                     // words get 0, 1 and 2, followed by -1.
                     matrixCursor.addRow(new Object[]{i, suggest.get(i)});
                 }
-                return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor1});
+                return new MergeCursor(new Cursor[]{matrixCursor, onlineRow});
             } else {
                 if (exactCursor != null) {
                     exactCursor.close();
                 }
-                MergeCursor merged = new MergeCursor(new Cursor[]{c, matrixCursor1});
+                MergeCursor merged = new MergeCursor(new Cursor[]{similar, onlineRow});
                 return merged;
             }
         } else {
             if (exactCursor != null) {
                 exactCursor.close();
             }
-            return matrixCursor1;
+            return onlineRow;
         }
     }
 
@@ -118,10 +118,10 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
         } else {
             /* OnQueryTextListener for searching words which user entered. */
             DictionaryActivity context = this.activity;
-            String query1 = context.searchView.getQuery().toString().trim();
+            String trimmedQuery = context.searchView.getQuery().toString().trim();
             // The search uses the trimmed text of the view, not the raw submitted query.
-            Cursor searche = DictionaryActivity.cache.queryMeaning(query1);
-            if (searche.getCount() == 0) {
+            Cursor found = DictionaryActivity.cache.queryMeaning(trimmedQuery);
+            if (found.getCount() == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
                 builder.setTitle("کلمه پیدا نشد");
                 // Retry (0) reopens the keyboard on the field, and back (1) clears it.
@@ -136,12 +136,12 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
 
                 Bundle basket = new Bundle();
                 // Both extras get the trimmed query, since no suggestion was chosen.
-                basket.putString("word", query1);
-                basket.putString("enteredword", query1);
+                basket.putString("word", trimmedQuery);
+                basket.putString("enteredword", trimmedQuery);
                 startSearch.putExtras(basket);
                 context.startActivity(startSearch);
             }
-            searche.close();
+            found.close();
         }
         // Returning false keeps SearchView's default submit action after this handler runs.
         return false;

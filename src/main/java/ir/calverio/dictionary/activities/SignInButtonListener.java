@@ -27,7 +27,6 @@ public final class SignInButtonListener implements View.OnClickListener {
         SignInActivity signInActivity = activity;
         switch (mode) {
             case 0:
-                int defaultMode = SignInActivity.defaultMode;
                 ConnectivityManager cm =
                         (ConnectivityManager) signInActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -38,8 +37,7 @@ public final class SignInButtonListener implements View.OnClickListener {
                     // Finishing before starting the dictionary screen keeps sign-in off the back
                     // stack, so Back does not return to it.
                     signInActivity.finish();
-                    Intent i;
-					i = new Intent(signInActivity, DictionaryActivity.class);
+                    Intent i = new Intent(signInActivity, DictionaryActivity.class);
                     signInActivity.startActivity(i);
                 } else {
                     Toast.makeText(signInActivity, "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();

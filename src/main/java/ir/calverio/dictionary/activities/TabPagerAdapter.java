@@ -22,8 +22,8 @@ public final class TabPagerAdapter extends PagerAdapter {
      * fragments and titles are parallel lists: getPageTitle(i) reads titles at the same index as
      * fragment i, and getCount counts fragments only.
      */
-    public final ArrayList fragments;
-    public final ArrayList titles;
+    public final ArrayList<Fragment> fragments;
+    public final ArrayList<String> titles;
     /**
      * One pending transaction collects a whole batch of instantiate and destroy calls. It is
      * created lazily, then committed and cleared in finishUpdate.
@@ -33,8 +33,8 @@ public final class TabPagerAdapter extends PagerAdapter {
     public boolean inTransaction;
     public TabPagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
-        fragments = new ArrayList();
-        titles = new ArrayList();
+        fragments = new ArrayList<>();
+        titles = new ArrayList<>();
     }
 
 
@@ -53,7 +53,7 @@ public final class TabPagerAdapter extends PagerAdapter {
         if (fragment != null) {
             currentTransaction.attach(fragment);
         } else {
-            fragment = (Fragment)fragments.get(position);
+            fragment = fragments.get(position);
             // New fragments are added under the same tag so that a later instantiateItem finds
             // them.
             currentTransaction.add(container.getId(),
@@ -116,7 +116,7 @@ public final class TabPagerAdapter extends PagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) titles.get(position);
+        return titles.get(position);
     }
 
     @Override

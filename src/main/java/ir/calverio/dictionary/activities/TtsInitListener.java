@@ -19,14 +19,13 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public final void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            PronunciationClickListener owne1 = this.owner;
             // The words are English, so they are read in English whatever language the phone is
             // set to.
-            int result = owne1.activity.tts.setLanguage(Locale.US);
+            int result = this.owner.activity.tts.setLanguage(Locale.US);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("error", "This language is not supported");
             } else {
-                MeaningActivity context = owne1.activity;
+                MeaningActivity context = this.owner.activity;
                 // QUEUE_FLUSH drops anything still queued, so repeated taps do not stack.
                 context.tts.speak(context.word, TextToSpeech.QUEUE_FLUSH, null);
             }

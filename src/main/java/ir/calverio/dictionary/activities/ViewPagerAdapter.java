@@ -26,7 +26,6 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        SignInActivity activity = this.activity;
         // The view is inflated without attaching and added by hand, and the view itself is the
         // page key.
         View view = LayoutInflater.from(activity).inflate(activity.pageLayouts[position], container, false);

@@ -29,7 +29,7 @@ public final class WordCursorAdapter extends CursorAdapter {
 
     @Override
     public final void bindView(View view, Context context, Cursor cursor) {
-        TextView wordView = (TextView) view.findViewById(R.id.word);
+        TextView wordView = view.findViewById(R.id.word);
 
         // Extract properties from cursor
         int columnIndex = cursor.getColumnIndexOrThrow("word");

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Handles the online-search dialog for a word. Here i is the item chosen in that dialog.
+ * Handles the online-search dialog for a word. Here which is the item chosen in that dialog.
  */
 public final class WordSearchClickListener implements DialogInterface.OnClickListener {
     public final AppCompatActivity activity;
@@ -24,13 +24,12 @@ public final class WordSearchClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         String url;
         switch (this.searchOwnerIndex) {
             case 0:
-                String word = this.word;
                 /* Onclick event for buttons on word click dialog */
-                switch (i) {
+                switch (which) {
                     case 0:
                         // The query prefix is already percent-encoded, so only the word is encoded
                         // here. It is untrimmed, unlike for the other sites.
@@ -57,9 +56,8 @@ public final class WordSearchClickListener implements DialogInterface.OnClickLis
                 return;
             default:
                 // Same five sites as above; only the activity used to open the link differs.
-                word = this.word;
                 /* Onclick event for buttons on word click dialog */
-                switch (i) {
+                switch (which) {
                     case 0:
                         url = "https://www.google.com/search?q=%D8%AA%D8%B9%D8%B1%DB%8C%D9%81%20" + Uri.encode(word);
                         break;
