@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1, and the README's start command: the launcher screen hands on to the intro screen. */
+/** The README's start command: the launcher screen hands on to the intro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test
