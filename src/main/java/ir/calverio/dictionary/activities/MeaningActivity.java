@@ -65,7 +65,6 @@ public class MeaningActivity extends AppCompatActivity {
 
     public final void handleIntent(Intent intent) {
         String action = intent.getAction();
-        String type = intent.getType();
 
         if (Intent.ACTION_PROCESS_TEXT.equals(action)) {
             String selectedText = intent.getStringExtra(Intent.EXTRA_PROCESS_TEXT);

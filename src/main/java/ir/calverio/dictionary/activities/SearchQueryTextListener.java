@@ -98,8 +98,7 @@ public final class SearchQueryTextListener implements SearchView.OnQueryTextList
                 if (exactCursor != null) {
                     exactCursor.close();
                 }
-                MergeCursor merged = new MergeCursor(new Cursor[]{similar, onlineRow});
-                return merged;
+                return new MergeCursor(new Cursor[]{similar, onlineRow});
             }
         } else {
             if (exactCursor != null) {
